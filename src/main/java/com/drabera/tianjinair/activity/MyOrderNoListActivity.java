@@ -1,0 +1,10 @@
+package com.drabera.tianjinair.activity;
+
+import android.os.Bundle;
+
+public class MyOrderNoListActivity extends BaseActivity {
+    @Override
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+}

@@ -1,0 +1,22 @@
+package com.drabera.tianjinair.bean;
+
+import com.baidu.mapapi.MKPoiInfo;
+
+/**
+ * Holds the chosen start point; null until a point is set.
+ */
+public class StartAddrInfo {
+	
+	MKPoiInfo poiInfo = null;
+
+	public MKPoiInfo getPoiInfo() {
+		return poiInfo;
+	}
+
+	public void setPoiInfo(MKPoiInfo poiInfo) {
+		this.poiInfo = poiInfo;
+	}
+	
+	
+	
+}

@@ -1,0 +1,4 @@
+package com.drabera.tianjinair.net;
+
+public final class Server {
+}

@@ -1,0 +1,5 @@
+package com.drabera.tianjinair.parser;
+
+public final class ParserUtils {
+
+}

@@ -1,0 +1,165 @@
+package com.drabera.tianjinair.util;
+
+import com.drabera.desede.ByteSpliter;
+import com.drabera.desede.CMyBaseDes3;
+import com.drabera.nio.ByteBuffer;
+
+import java.security.NoSuchAlgorithmException;
+
+import javax.crypto.Cipher;
+import javax.crypto.NoSuchPaddingException;
+import javax.crypto.SecretKey;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESedeKeySpec;
+import javax.crypto.spec.SecretKeySpec;
+
+public class EncryptManager {
+	// 加密算法/模式/填充
+	private static final String INSTANCE = "DESede/ECB/PKCS7Padding";
+
+	public EncryptManager() {
+
+	}
+
+	/**
+	 * 3DES加密
+	 * 
+	 * @param SrcStr
+	 *            明文
+	 * @param DeskeyStr
+	 *            密钥
+	 * @return 密文
+	 */
+	public static final String tripleDESEncrypt(String SrcStr, String DeskeyStr) {
+		String str = null;
+		CMyBaseDes3 des = new CMyBaseDes3();
+		try {
+			str = des.EncryptUnicodeString(DeskeyStr, SrcStr);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return str;
+	}
+
+	/**
+	 * 3DES解密
+	 * 
+	 * @param SrcStr
+	 *            密文
+	 * @param DeskeyStr
+	 *            密钥
+	 * @return 明文
+	 */
+	public static final String tripleDESDecrypt(String SrcStr, String DeskeyStr) {
+		String str = null;
+		CMyBaseDes3 des = new CMyBaseDes3();
+		try {
+			str = des.DecryptUnicodeString(DeskeyStr, SrcStr);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		return str;
+
+	}
+
+	public static final String replaceDecrypt(String content, String DeskeyStr) {
+
+		StringBuffer sb = new StringBuffer();
+		StringBuffer contentbuffer = new StringBuffer(content);
+
+		int indexStart = contentbuffer.indexOf("[_Encrypt_]");
+
+		if (indexStart != -1) { // 有加密信息
+			String headData = contentbuffer.substring(0, indexStart).trim(); // 首字符串
+
+			String centerData = contentbuffer.substring(indexStart).trim();
+			centerData = centerData.substring("[_Encrypt_]".length()).trim(); // 去除标志位"[_Encrypt_]"
+
+			int indexEnd = centerData.indexOf("["); // 找到下一标志位的索引
+			if (indexEnd == -1) { // 解密信息之后没有其它信息
+				String tailData = "";
+				String jiemi = tripleDESDecrypt(centerData, DeskeyStr); // 解密 [_Encrypt_] 之后的内容
+
+				jiemi = jiemi.trim();
+				content = headData + jiemi + tailData;
+			} else {
+
+				String jiemi = centerData.substring(0, indexEnd).trim();
+
+				jiemi = tripleDESDecrypt(jiemi, DeskeyStr).trim(); // 解密 [_Encrypt_] 之后的内容
+
+				String tailData = centerData.substring(indexEnd).trim(); // 后字符串(已加密)
+
+				sb.append(headData);
+				sb.append(jiemi); // 解密的
+				sb.append(replaceDecrypt(tailData, DeskeyStr));
+
+				 System.gc();
+				return sb.toString();
+
+			}
+
+		}
+		return content;
+	}
+
+	public static String desEncrypt(String message, String key)
+			throws Exception {
+		Cipher cipher = Cipher.getInstance("DESede/CBC/PKCS5Padding");
+		DESedeKeySpec dks = new DESedeKeySpec(key.getBytes("UTF-8"));
+		SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DESede");
+		SecretKey securekey = keyFactory.generateSecret(dks);
+
+		cipher.init(Cipher.ENCRYPT_MODE, securekey);
+
+		return new String(cipher.doFinal(message.getBytes()), "UTF-8");
+	}
+
+	public static String decryptMode(String message, String key) {
+
+		try {
+			SecretKey deskey = new SecretKeySpec(SetKey(key.getBytes()),
+					INSTANCE);
+			Cipher cipher = Cipher.getInstance(INSTANCE);
+
+			cipher.init(Cipher.DECRYPT_MODE, deskey);
+			System.out.println("AAAAAAString--->" + message);
+			byte[] bytes = message.getBytes("UTF-16LE");
+			System.out.println("AAAAAAByte--->" + bytes.length);
+			bytes = ByteSpliter.UnsplitBuffer(bytes);
+			System.out.println("AAAAAAResult--->" + bytes.toString());
+
+			return new String(cipher.doFinal(bytes));
+		} catch (NoSuchAlgorithmException e1) {
+			e1.printStackTrace();
+		} catch (NoSuchPaddingException e2) {
+			e2.printStackTrace();
+		} catch (Exception e3) {
+			e3.printStackTrace();
+		}
+		return null;
+	}
+
+	public static byte[] SetKey(byte[] key) {
+		byte[] m_btKey = new byte[CMyBaseDes3.ED3C_USERKEYBYTES];
+		if (key == null) {
+			m_btKey = null;
+
+		} else {
+			// 密钥截断或补零到24字节
+			int nLen = key.length;
+			if (nLen > 24)
+				nLen = 24;
+
+			ByteBuffer buf = ByteBuffer.wrap(m_btKey);
+			buf.put(key, 0, nLen);
+
+			if (nLen < 24)
+				for (int i = nLen; i < 24; i++)
+					m_btKey[i] = 0;
+			System.out.println("Byte -->" + m_btKey);
+		}
+		return m_btKey;
+	}
+}

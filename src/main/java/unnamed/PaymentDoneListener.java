@@ -1,0 +1,13 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.selrelia.payment2.Payment;
+
+class PaymentDoneListener implements DialogInterface.OnClickListener {
+
+	public void onClick(DialogInterface dialog, int id) {
+		Payment.getActivity().setResult(10, PaymentView.intent);//支付成功
+		Payment.getActivity().finish();
+	}
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.selrelia.payment2.Payment;
+
+class PaymentPageConfirmListener implements DialogInterface.OnClickListener {
+	final PaymentView page;
+
+	PaymentPageConfirmListener(PaymentView p) {
+		page = p;
+	}
+
+	public void onClick(DialogInterface dialog, int id) {
+		Payment.getActivity().setResult(11, new Intent());//退出成功
+		Payment.getActivity().finish();
+	}
+}
