@@ -1,6 +1,6 @@
 package com.drabera.desede;
 
-import com.drabera.nio.ByteBuffer;
+import java.nio.ByteBuffer;
 
 /*
  * define a class similar to 

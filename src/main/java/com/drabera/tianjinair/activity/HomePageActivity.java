@@ -164,6 +164,9 @@ public class HomePageActivity extends BaseActivity implements
 		mTitleImageView.getViewTreeObserver().addOnGlobalLayoutListener(
 				new ViewTreeObserver.OnGlobalLayoutListener() {
 					public void onGlobalLayout() {
+						if (mLoginView.getTop() == mTitleImageView.getBottom()) {
+							return;
+						}
 						final AbsoluteLayout.LayoutParams params = new AbsoluteLayout.LayoutParams(
 								ViewGroup.LayoutParams.FILL_PARENT,
 								ViewGroup.LayoutParams.WRAP_CONTENT, 0,

@@ -2,7 +2,7 @@ package com.drabera.tianjinair.util;
 
 import com.drabera.desede.ByteSpliter;
 import com.drabera.desede.CMyBaseDes3;
-import com.drabera.nio.ByteBuffer;
+import java.nio.ByteBuffer;
 
 import java.security.NoSuchAlgorithmException;
 

@@ -1,0 +1,17 @@
+package com.drabera.tianjinair.activity;
+
+import android.os.Bundle;
+
+import com.drabera.tianjinair.R;
+
+/**
+ * 订票协议，与值机须知同样显示
+ */
+public class DPXYActivity extends ZJXZAcitvity{
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.dpxy);
+	}
+}

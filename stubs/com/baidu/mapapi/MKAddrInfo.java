@@ -1,0 +1,8 @@
+// Stand-in of the outside map SDK com.baidu.mapapi (no map, key always refused).
+package com.baidu.mapapi;
+
+public class MKAddrInfo {
+	public String strAddr;
+	public GeoPoint geoPt;
+	public MKGeocoderAddressComponent addressComponents = new MKGeocoderAddressComponent();
+}

@@ -1,0 +1,8 @@
+// Stand-in of the outside map SDK com.baidu.mapapi (no map, key always refused).
+package com.baidu.mapapi;
+
+public interface MKGeneralListener {
+	void onGetNetworkState(int iError);
+
+	void onGetPermissionState(int iError);
+}
