@@ -46,11 +46,12 @@ public class TelPhoneActivity extends BaseActivity implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.tel_phone);
+		// tel_phone's list is the grouped screen's ExpandableListView; this flat list needs a plain one
+		listview = new ListView(this);
+		setContentView(listview);
 		ActivityStackControlUtil.add(this);
 		Close.add(this);
 		// 获取视图
-		listview = (ListView) findViewById(R.id.listview_telphone_list);
 		myApp = (AppInfo) getApplication();
 		list = myApp.getTelphoneList();
 		typeInfoList = myApp.getTelTypeList();
