@@ -2,6 +2,6 @@
 package com.baidu.mapapi;
 
 public class MKEvent {
-	/** What the licence server answers for a key it does not know. */
-	public static final int ERROR_PERMISSION_DENIED = 300;
+	/** This stand-in's own code for a refused key (any key is refused). */
+	public static final int ERROR_PERMISSION_DENIED = 403;
 }
