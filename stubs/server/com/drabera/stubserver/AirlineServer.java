@@ -225,7 +225,7 @@ public class AirlineServer {
 		u.put("loginid", name);
 		u.put("id", String.valueOf(10000 + users.size() + 1));
 		u.put("idNo", "");
-		u.put("email", "");
+		u.put("email", t(p, "Email"));
 		users.put(name, details(u, p));
 		return "<Register>" + el("errorCode", "1") + el("error", "") + "</Register>";
 	}

@@ -1,9 +1,12 @@
 package com.selrelia.payment2;
 
+import android.webkit.JavascriptInterface;
+
 import unnamed.PaymentLayout;
 import unnamed.PaymentView;
 
 public class PluginHandler {
+	@JavascriptInterface
 	public void show(String json) {
 		if (json.contains("返回商户页面")&&json.contains("您本次支付金额为")) {
 			PaymentView.showPaySuccess();

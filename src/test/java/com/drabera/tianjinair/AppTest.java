@@ -4,16 +4,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.drabera.stubserver.AirlineServer;
+import com.drabera.tianjinair.activity.AirStationListActivity;
 import com.drabera.tianjinair.activity.AppInfo;
+import com.drabera.tianjinair.util.Common;
+import com.drabera.tianjinair.util.ConstantDefine;
+import com.drabera.tianjinair.util.NetConnector;
 
+import java.time.LocalDate;
+import java.time.ZoneOffset;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -64,13 +72,64 @@ public abstract class AppTest {
 		return started[0];
 	}
 
-	/** Waits for a new alert dialog and returns its message. */
-	protected static String alert() throws InterruptedException {
-		final AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& ShadowAlertDialog.getLatestAlertDialog() != before
-				&& ShadowAlertDialog.getLatestAlertDialog().isShowing());
+	/** The message of the alert dialog shown last (one a click showed at once). */
+	protected static String lastAlert() {
 		return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+	}
+
+	/** Waits until the alert dialog shown last has this message, whether a click showed it at once or a worker's answer did. */
+	protected static void says(final String message) throws InterruptedException {
+		try {
+			waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && message.equals(lastAlert()));
+		} catch (AssertionError e) {
+			throw new AssertionError("expected the alert \"" + message + "\", saw \""
+					+ (ShadowAlertDialog.getLatestAlertDialog() == null ? null : lastAlert()) + "\"");
+		}
+	}
+
+	/** Picks the city's row in the airport picker that the screen has just started, and returns the choice to the screen. */
+	protected static void pick(Activity from, String city) throws InterruptedException {
+		Intent asked = next(from);
+		Activity picker = start(AirStationListActivity.class, asked);
+		int row = 0;
+		while (!city.equals(app().getAirportList().get(row).getCity())) {
+			row++;
+		}
+		((ListView) picker.findViewById(R.id.listView)).performItemClick(null, row, row);
+		shadowOf(from).receiveResult(asked, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps a row of a list (its item click) and lets the main looper run. */
+	protected static void tapRow(Activity a, int list, int position) {
+		((AdapterView<?>) a.findViewById(list)).performItemClick(null, position, position);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Presses the positive button of the alert dialog shown last. */
+	protected static void pressOk() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Books economy (Y, YClass) on flight GS+no for tomorrow through the app's NetConnector, in the form ContactActivity
+	 * sends; passengers as name, id, name, id...; returns the PlaceOrder answer. */
+	protected static String placeOrder(String no, String user, String contact, String mobile, String... people) throws Exception {
+		StringBuilder x = new StringBuilder("<TjInterface><UserID>" + user + "</UserID><ContactName>" + contact
+				+ "</ContactName><ContactMobile>" + mobile + "</ContactMobile><Carrier>GS</Carrier><FlightNo>" + no
+				+ "</FlightNo><DepDate>" + LocalDate.now(ZoneOffset.ofHours(8)).plusDays(1)
+				+ "</DepDate><CabinCode>Y</CabinCode><ProductCode>YClass</ProductCode><Passengers>");
+		for (int i = 0; i < people.length; i += 2) {
+			x.append("<Passenger><Name>" + people[i] + "</Name><CertificateNo>" + people[i + 1] + "</CertificateNo></Passenger>");
+		}
+		String inner = x.append("</Passengers></TjInterface>").toString().replace("<", "&lt;").replace(">", "&gt;");
+		return NetConnector.post2FltInfo(NetConnector.getFltNewsDataXml(inner, "PlaceOrder"), "PlaceOrder", ConstantDefine.URL_ORDER);
+	}
+
+	/** The airport list in AppInfo, as the home page loads it (GetAirPort). */
+	protected static void loadAirports() throws Exception {
+		app().setAirportList(Common.getAirportList(NetConnector.post2FltInfo(NetConnector.getAriPortListXml("-10", "GetAirPort"),
+				"GetAirPort", ConstantDefine.URL_ARI)));
 	}
 
 	protected static void type(Activity a, int id, String text) {

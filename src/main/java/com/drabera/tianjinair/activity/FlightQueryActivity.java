@@ -101,10 +101,6 @@ public class FlightQueryActivity extends BaseActivity implements View.OnClickLis
         radiobtn_normalcabin = (RadioButton) findViewById(R.id.radiobtn_normalcabin);
         radiobtn_fcabin = (RadioButton) findViewById(R.id.radiobtn_fcabin);
 
-        //获取机场列表
-        if (myApp.getAirportList() == null || myApp.getAirportList().size() < 1) {
-            getAirporList();
-        }
 
 
         edit_from = (EditText) findViewById(R.id.edit_from);
@@ -201,6 +197,11 @@ public class FlightQueryActivity extends BaseActivity implements View.OnClickLis
             }
 
         };
+        // the worker answers through mhandler, so it starts once mhandler exists
+        //获取机场列表
+        if (myApp.getAirportList() == null || myApp.getAirportList().size() < 1) {
+            getAirporList();
+        }
 
 
     }

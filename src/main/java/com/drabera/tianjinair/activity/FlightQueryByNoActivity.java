@@ -58,12 +58,6 @@ String fltid = "";
 		userinfo = getSharedPreferences("user_info", MODE_PRIVATE);
    		fltid = userinfo.getString("attention_flt", "").replace(" ", "");
 		myApp = (AppInfo)getApplication();
-		airportlist = myApp.getAirportList();
-		if(airportlist == null){
-			getAirporList();
-		}else{
-			findView();
-		}
 		btn_query = (Button) findViewById(R.id.btn_query);
 		btn_query.setOnClickListener(this);
 		edit_no = (EditText) findViewById(R.id.edit_no);
@@ -119,9 +113,17 @@ String fltid = "";
 				}
 			}
 		};
+		// the workers answer through the handlers above, so they start once both exist
+		airportlist = myApp.getAirportList();
+		if(airportlist == null){
+			getAirporList();
+		}else{
+			findView();
+		}
 	}
 	
 private void findView(){
+	airportlist = myApp.getAirportList();
 	String fltid = userinfo.getString("attention_flt", "").replace(" ", "");
 	if(!Common.isEmpty(fltid)){
 		myProgressDialog = ProgressDialog.show(this, "温馨提示",

@@ -203,8 +203,7 @@ public class HomePageActivity extends BaseActivity implements
 					textview_viewlogin_xiugaiziliao.setVisibility(View.VISIBLE);
 					// 隐藏软件盘
 					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-					imm.hideSoftInputFromWindow(getCurrentFocus()
-							.getWindowToken(), 0);
+					imm.hideSoftInputFromWindow(mLoginView.getWindowToken(), 0);
 				} else if (res == -3) {
 					Common.Alert(HomePageActivity.this, "错误提示",
 							"未获取到任何信息...");

@@ -55,13 +55,6 @@ public class MyOrderListActivity extends BaseActivity implements
 
 		myApp = (AppInfo) getApplication();
 		orderNoList = getIntent().getParcelableArrayListExtra("orderNoList");
-		airportlist = myApp.getAirportList();
-		if (airportlist == null) {
-			getAirporList();
-		} else {
-			findView();
-		}
-
 		mhandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
@@ -76,6 +69,13 @@ public class MyOrderListActivity extends BaseActivity implements
 				}
 			}
 		};
+		// the worker answers through mhandler, so it starts once mhandler exists
+		airportlist = myApp.getAirportList();
+		if (airportlist == null) {
+			getAirporList();
+		} else {
+			findView();
+		}
 	}
 
 	private void findView() {

@@ -160,7 +160,7 @@ public class RegisterActivity extends BaseActivity implements Runnable,
 
 	@Override
 	public void run() {
-		String postXml = NetConnector.getRegisterXml("SYSCODE", "GS", strphone,
+		String postXml = NetConnector.getRegisterXml("SYSCODE", "GS", strphone, stremail,
 				strmbquestion, strmbpassword, isemail, name, paswd, relname,
 				"Register");
 
@@ -184,6 +184,9 @@ public class RegisterActivity extends BaseActivity implements Runnable,
 					user.setChiName(relname);
 					user.setLoginid(name);
 					user.setMobileNo(strphone);
+					user.setPassWord(paswd);
+					user.setAcceptEmail(isemail);
+					user.setEmail(stremail);
 					((AppInfo) getApplication()).setUser(user);
 					msg.what = 1;
 

@@ -61,11 +61,6 @@ public class SalesActivity extends BaseActivity implements Runnable {
 		myProgressDialog.setMessage("获取数据中...");
 		myProgressDialog.setIndeterminate(true);
 		myProgressDialog.show();
-		Thread t = new Thread(SalesActivity.this);
-		t.start();
-
-		// The handler is created after the worker thread starts, so run() assumes it is already
-		// set by the time the network call returns.
 		mhandler = new Handler() {
 			public void handleMessage(Message msg) {
 				int result = msg.what;
@@ -86,6 +81,9 @@ public class SalesActivity extends BaseActivity implements Runnable {
 				}
 			}
 		};
+		// the worker answers through mhandler, so it starts once mhandler exists
+		Thread t = new Thread(SalesActivity.this);
+		t.start();
 	}
 
 	/**

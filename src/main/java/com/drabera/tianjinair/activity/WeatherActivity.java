@@ -102,12 +102,6 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 		
 		Close.add(this);
 		myApp=(AppInfo)this.getApplication();
-		airportlist = myApp.getAirportList();
-		if(airportlist==null){
-			getAirporList();//获得机场列表
-		}else {
-			findView();
-		}
 		mhandler = new Handler(){
 			public void handleMessage(Message msg){
 				int result=msg.what;
@@ -125,6 +119,13 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 				}
 			}
 		};
+		// the worker answers through mhandler, so it starts once mhandler exists
+		airportlist = myApp.getAirportList();
+		if(airportlist==null){
+			getAirporList();//获得机场列表
+		}else {
+			findView();
+		}
 	}
 	
     private void findView() {

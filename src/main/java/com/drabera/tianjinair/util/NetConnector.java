@@ -83,10 +83,10 @@ public class NetConnector {
 
 	// 用户注册
 	public static String getRegisterXml(String airlineCodeKey, String airlineCodeValue,
-			String mobile, String securityQuestion, String securityAnswer, String acceptEmail,
+			String mobile, String email, String securityQuestion, String securityAnswer, String acceptEmail,
 			String userName, String passWord, String realName, String action) {
 		return soap(action, "AirlineCodeKey", airlineCodeKey, "AirlineCodeValue", airlineCodeValue,
-				"Mobile", mobile, "SecurityQuestion", securityQuestion, "SecurityAnswer", securityAnswer,
+				"Mobile", mobile, "Email", email, "SecurityQuestion", securityQuestion, "SecurityAnswer", securityAnswer,
 				"AcceptEmail", acceptEmail, "UserName", userName, "PassWord", passWord,
 				"RealName", realName);
 	}
