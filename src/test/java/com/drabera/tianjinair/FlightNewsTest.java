@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.view.View;
@@ -22,6 +23,7 @@ import java.time.ZoneOffset;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class FlightNewsTest extends AppTest {
@@ -75,9 +77,12 @@ public class FlightNewsTest extends AppTest {
 
 	@Test
 	public void flightsByRouteShowInOrderOfDeparture() throws Exception {
+		// a flight already followed is looked up once the airport list is in, and no busy dialog stays up
+		app().getSharedPreferences("user_info", 0).edit().putString("attention_flt", "GS7501").commit();
 		ActivityController<FlightQueryByPortActivity> screen = Robolectric.buildActivity(FlightQueryByPortActivity.class, tab("port")).setup();
 		FlightQueryByPortActivity query = screen.get();
-		waitFor(() -> app().getAirportList() != null);
+		waitFor(() -> shown(query).contains("天津滨海国际机场---广州白云国际机场")
+				&& ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
 		click(query, R.id.btn_query);
 		assertEquals("请输入目的地", lastAlert());
 

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.drabera.tianjinair.activity.AirStationListActivity;
 import com.drabera.tianjinair.activity.AirlineTabs;
 import com.drabera.tianjinair.activity.FlightNewsTabs;
 import com.drabera.tianjinair.activity.HomePageActivity;
@@ -23,6 +24,8 @@ import com.drabera.tianjinair.activity.WeatherActivity;
 import com.drabera.tianjinair.baidumap.MyLocation;
 import com.drabera.tianjinair.bean.AirPortInfo;
 import com.drabera.tianjinair.util.NetConnector;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -42,6 +45,13 @@ public class HomeTest extends AppTest {
 		}
 		// the popular ones first under 热, then all by pinyin
 		assertEquals("热PEK 热CAN 热SHA 热SZX 热TSN BPEK CCTU GCAN HHAK SSHA SPVG SSZX TTSN XXIY ", codes.toString());
+		// the picker's letter overlay names the top row's section: with the last popular city on top, still 热
+		AirStationListActivity picker = start(AirStationListActivity.class);
+		((ListView) picker.findViewById(R.id.listView)).setSelection(4);
+		shadowOf(Looper.getMainLooper()).idle();
+		Field overlay = AirStationListActivity.class.getDeclaredField("mDialogText");
+		overlay.setAccessible(true);
+		assertEquals("热", ((TextView) overlay.get(picker)).getText().toString());
 		String[] titles = { "机票预订", "订单查询", "航班动态", "市场活动", "天气预报", "地图功能" };
 		Class<?>[] leads = { AirlineTabs.class, MyOrderQryActivity.class, FlightNewsTabs.class, SalesActivity.class,
 				WeatherActivity.class, MyLocation.class };

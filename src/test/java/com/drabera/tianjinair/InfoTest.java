@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.webkit.WebView;
@@ -27,6 +28,11 @@ import com.drabera.tianjinair.activity.TelephoneListActivity;
 import com.drabera.tianjinair.activity.TjAirAccountActivity;
 import com.drabera.tianjinair.activity.WeatherActivity;
 import com.drabera.tianjinair.activity.ZJXZAcitvity;
+
+import java.time.LocalDate;
+import java.time.LocalTime;
+import java.time.ZoneOffset;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -65,8 +71,18 @@ public class InfoTest extends AppTest {
 		MotionEvent up = MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0);
 		weather.findViewById(R.id.editChangeCity).dispatchTouchEvent(up);
 		pick(weather, "天津");
-		click(weather, R.id.btnWeatherGo);
-		waitFor(() -> "天津".equals(text(weather, R.id.textview_weather_city)));
+		// the three days are Beijing's, also on a phone whose zone has another date just now
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone(LocalTime.now(ZoneOffset.ofHours(8)).getHour() < 18 ? "Etc/GMT+12" : "Etc/GMT-14"));
+		try {
+			click(weather, R.id.btnWeatherGo);
+			waitFor(() -> "天津".equals(text(weather, R.id.textview_weather_city)));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+		LocalDate today = LocalDate.now(ZoneOffset.ofHours(8));
+		assertTrue(text(weather, R.id.textview_weather_date_48).startsWith(today.plusDays(1) + "  "));
+		assertTrue(text(weather, R.id.textview_weather_date_72).startsWith(today.plusDays(2) + "  "));
 		assertEquals("晴   南风3-4级", text(weather, R.id.textview_weather_describe_24));
 		assertEquals("多云", text(weather, R.id.textview_weather_describe_48));
 		assertEquals("雷阵雨", text(weather, R.id.textview_weather_describe_72));
@@ -77,6 +93,14 @@ public class InfoTest extends AppTest {
 		pick(weather, "深圳");
 		click(weather, R.id.btnWeatherGo);
 		says("抱歉,您所查询天气预报不存在！");
+
+		// back on the screen later, the city it keeps and shows is the one queried
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		WeatherActivity again = start(WeatherActivity.class);
+		assertEquals("深圳", text(again, R.id.editChangeCity));
+		click(again, R.id.btnWeatherGo);
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+		assertEquals("抱歉,您所查询天气预报不存在！", lastAlert());
 	}
 
 	@Test

@@ -107,6 +107,8 @@ public class MapTest extends AppTest {
 		assertEquals("请先定位城市", lastAlert());
 		click(map, R.id.button_location_search);
 		assertEquals("请输入您所需要搜索的地名", lastAlert());
+		// the older map screen opens with its own layout
+		assertTrue(shown(start(com.drabera.tianjinair.activity.MapActivity.class)).contains("地图"));
 	}
 
 	@Test
@@ -209,5 +211,27 @@ public class MapTest extends AppTest {
 		((ListView) r.findViewById(R.id.listview_route_addlist)).performItemClick(null, 4, 0);
 		assertEquals("南京路地铁站", text(r, R.id.edittext_route_start));
 		assertEquals("天津站东广场", text(r, R.id.edittext_route_end));
+
+		// names found once each: the bus route is asked only after both lookups, from the place found for 我的位置
+		r = route();
+		final MKPlanNode[] asked = new MKPlanNode[1];
+		MKSearch spy = new MKSearch() {
+			@Override
+			public int transitSearch(String city, MKPlanNode start, MKPlanNode end) {
+				asked[0] = start;
+				return super.transitSearch(city, start, end);
+			}
+		};
+		spy.init(null, listener(r));
+		Field search = RoutePlan.class.getDeclaredField("mSearchr");
+		search.setAccessible(true);
+		search.set(r, spy);
+		type(r, R.id.edittext_route_end, "天津站");
+		click(r, R.id.button_route_query);
+		listener(r).onGetPoiResult(places("南京路步行街"), 0, 0);
+		idle();
+		assertEquals(null, asked[0]);
+		listener(r).onGetPoiResult(places("天津站"), 0, 0);
+		assertEquals("南京路步行街", asked[0].name);
 	}
 }

@@ -74,7 +74,7 @@ public class AirStationListActivity extends BaseActivity {
 			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
 				if (mReady) {
-					char firstLetter = airportList.get(firstVisibleItem + 1)
+					char firstLetter = airportList.get(firstVisibleItem)
 							.getLetter().charAt(0);
 					if (!mShowing && firstLetter != mPrevLetter) {
 						mShowing = true;

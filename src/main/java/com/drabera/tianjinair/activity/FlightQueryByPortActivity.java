@@ -88,6 +88,8 @@ public class FlightQueryByPortActivity extends BaseActivity implements View.OnCl
 		Close.add(FlightQueryByPortActivity.this);
 		myApp = (AppInfo) getApplication();
 		userinfo = getSharedPreferences("user_info", Context.MODE_PRIVATE);
+		// the flight followed now, so onResume leaves its lookup to findView
+		fltid = userinfo.getString("attention_flt", "").replace(" ", "");
 		btn_from = (Button) findViewById(R.id.btn_from);
 		btn_from.setOnClickListener(this);
 		btn_to = (Button) findViewById(R.id.btn_to);

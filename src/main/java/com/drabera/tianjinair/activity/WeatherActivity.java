@@ -131,6 +131,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
     private void findView() {
     	if(((AppInfo)getApplication()).getCity()!= null &&((AppInfo)getApplication()).getCity().length()>0){
     		editText_changecity.setText(((AppInfo)getApplication()).getCity());
+    		mCity = ((AppInfo)getApplication()).getCity();
 		}else{
 			Common.Alert(this, "温馨提示", "请选择城市,然后后点击\"查询\"按钮即可获得您所关注的城市天气信息!");
 			editText_changecity.setText("");
@@ -285,6 +286,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
         calendar.add(calendar.DATE,1);
         date1 = calendar.getTime();
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
+        formatter.setTimeZone(c.getTimeZone());
         String tomorrow = formatter.format(date1);
         
         Date date2 = new Date();
@@ -293,6 +295,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
         calendar1.add(calendar1.DATE,2);
         date2 = calendar1.getTime();
         SimpleDateFormat formatter1 = new SimpleDateFormat("yyyy-MM-dd");
+        formatter1.setTimeZone(c.getTimeZone());
         String the_day_after_tomorroworrow = formatter1.format(date2);
         
 		

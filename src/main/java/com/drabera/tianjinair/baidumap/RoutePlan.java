@@ -311,10 +311,11 @@ public class RoutePlan extends MapActivity implements View.OnClickListener,
 							}
 
 							// The end lookup always follows, whether the start name was resolved
-							// or not.
+							// or not; a resolved start, as above, waits for it before any route.
 							Message msg = new Message();
 							msg.what = 1;
 							mhandler.sendMessage(msg);
+							if (startAddrKey == 1) return;
 						} else if ("end".equals(addrType)) {
 							if (onSize == 1) {
 								endAddr = res.getAllPoi().get(0).name;
@@ -354,9 +355,9 @@ public class RoutePlan extends MapActivity implements View.OnClickListener,
 
 						}
 					}
-					// This is reached after the start step and after the end step. After the start
-					// step with a key still 0, makeAchoice already switches to the list, before
-					// the end result arrives.
+					// This is reached after the end step, and after the start step with its key
+					// still 0: then makeAchoice already switches to the list, before the end
+					// result arrives.
 					makeAchoice();
 
 				} else {
@@ -486,8 +487,9 @@ public class RoutePlan extends MapActivity implements View.OnClickListener,
 
 	/**
 	 * Both keys at 1 means both names were resolved exactly, and the route is searched with the
-	 * text in the fields. Any key at 0 switches to the candidate list. queryp must be non-null
-	 * here, which holds because the query button creates it before the first POI search.
+	 * resolved names (for "我的位置", the place found for the location's address). Any key at 0
+	 * switches to the candidate list. queryp must be non-null here, which holds because the query
+	 * button creates it before the first POI search.
 	 */
 	private void makeAchoice() {
 		if (startAddrKey == 1 && endAddrKey == 1) {
@@ -504,7 +506,7 @@ public class RoutePlan extends MapActivity implements View.OnClickListener,
 	}
 
 	private void findView() {
-		// With no candidates collected, the route search is started directly from the field text.
+		// With no candidates collected, the route search is started directly from the names searched.
 		if (allList != null && allList.size() > 0) {
 			listview_route_addlist.setVisibility(View.VISIBLE);
 			mMapView.setVisibility(View.GONE);
@@ -693,13 +695,10 @@ public class RoutePlan extends MapActivity implements View.OnClickListener,
 	// 展示路线
 	private void showRoute() {
 		Log.i("ROM", "展示路线");
-		String startAdds = edittext_route_start.getText().toString();
-		String endAdds = edittext_route_end.getText().toString();
-
 		MKPlanNode start = new MKPlanNode();
-		start.name = startAdds;
+		start.name = startAddr;
 		MKPlanNode end = new MKPlanNode();
-		end.name = endAdds;
+		end.name = endAddr;
 
 		mSearchr.setTransitPolicy(MKSearch.EBUS_TRANSFER_FIRST);
 		mSearchr.transitSearch(mySearchCity, start, end);
