@@ -329,6 +329,9 @@ public class MyOrderActivity extends BaseActivity {
 							"SignForTicket");
 
 					final String url = "http://203.0.113.10:8022/GS_SelreLia/WebServiceForSign.asmx";
+					// the sign request goes over the network, so it runs off the main thread
+					new Thread() {
+					public void run() {
 					Message msg = Message.obtain();
 					try {
 						String result = NetConnector.post2FltInfo(
@@ -369,6 +372,8 @@ public class MyOrderActivity extends BaseActivity {
 						msg.obj = ex.getMessage();
 					}
 					mhandler.sendMessage(msg);
+					}
+					}.start();
 					break;
 
 				default:

@@ -317,6 +317,9 @@ public class MydetailOrderActivity extends BaseActivity {
 
 					String postXml = NetConnector.getHuifuXml(orderNo, factpay,
 							fltNo, date, uesrID, "Android", "SignForTicket");
+					// the sign request goes over the network, so it runs off the main thread
+					new Thread() {
+					public void run() {
 					Message msg = Message.obtain();
 					try {
 						String result = NetConnector
@@ -362,6 +365,8 @@ public class MydetailOrderActivity extends BaseActivity {
 					}
 
 					mhandler.sendMessage(msg);
+					}
+					}.start();
 
 					break;
 				default:
