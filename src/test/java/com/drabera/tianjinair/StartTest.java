@@ -12,7 +12,6 @@ import com.drabera.stubserver.AirlineServer;
 import com.drabera.tianjinair.activity.HomePageActivity;
 import com.drabera.tianjinair.activity.WelcomeActivity;
 
-import java.io.File;
 
 import org.junit.After;
 import org.junit.Test;
@@ -47,7 +46,7 @@ public class StartTest extends AppTest {
 		Intent install = next(start(WelcomeActivity.class));
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
-		assertTrue(new File(install.getData().getPath()).length() > 0);
+		assertTrue(app().getContentResolver().openInputStream(install.getData()).read() >= 0);
 	}
 
 	@Test

@@ -5,13 +5,11 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 
 import com.drabera.tianjinair.util.NetConnector;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -30,7 +28,6 @@ public class UpdateManager {
 	private Handler mHandler;
 	private String confirm;
 	public ProgressDialog downloadDialog;
-	private File apkFile;
 
 	private Handler downHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -91,8 +88,7 @@ public class UpdateManager {
 					NetConnector.toServer(apkUrl)).openConnection();
 			int length = conn.getContentLength();
 			InputStream is = conn.getInputStream();
-			apkFile = new File(mContext.getFilesDir(), "update.apk");
-			FileOutputStream fos = new FileOutputStream(apkFile);
+			FileOutputStream fos = new FileOutputStream(UpdateProvider.apkFile(mContext));
 			byte[] buf = new byte[4096];
 			long count = 0;
 			int n;
@@ -112,10 +108,9 @@ public class UpdateManager {
 	}
 
 	private void installApk() {
-		apkFile.setReadable(true, false);
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.setDataAndType(UpdateProvider.APK, "application/vnd.android.package-archive");
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		mContext.startActivity(intent);
 	}
 }
