@@ -122,7 +122,7 @@ public abstract class AppTest {
 		for (int i = 0; i < people.length; i += 2) {
 			x.append("<Passenger><Name>" + people[i] + "</Name><CertificateNo>" + people[i + 1] + "</CertificateNo></Passenger>");
 		}
-		String inner = x.append("</Passengers></TjInterface>").toString().replace("<", "&lt;").replace(">", "&gt;");
+		String inner = NetConnector.escape(x.append("</Passengers></TjInterface>").toString());
 		return NetConnector.post2FltInfo(NetConnector.getFltNewsDataXml(inner, "PlaceOrder"), "PlaceOrder", ConstantDefine.URL_ORDER);
 	}
 

@@ -113,7 +113,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 		}
 		xml.append("</Passengers>").append(tag("PlatForm", "Android")).append("</TjInterface>");
 		// 内层报文作为文本放在StrXML中，整体再转义一次
-		String postXml = xml.toString().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+		String postXml = NetConnector.escape(xml.toString());
 		Message msg = Message.obtain();
 		try {
 			String result = NetConnector.post2FltInfo(NetConnector.getFltNewsDataXml(postXml, "PlaceOrder"),
@@ -141,8 +141,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private static String tag(String name, String value) {
-		String text = value == null ? "" : value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
-		return "<" + name + ">" + text + "</" + name + ">";
+		return "<" + name + ">" + NetConnector.escape(value) + "</" + name + ">";
 	}
 
 	@Override

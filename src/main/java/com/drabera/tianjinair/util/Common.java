@@ -35,7 +35,6 @@ import com.drabera.tianjinair.bean.ZhongHangInfo;
 import com.drabera.tianjinair.parcelable.OrderNoListparceble;
 
 import java.io.StringReader;
-import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.SimpleDateFormat;
@@ -258,10 +257,7 @@ public class Common {
 	// 航班所有带成人票价的产品
 	public static ArrayList<ProductOffer> getAllAdultFares(FlightInfo flight) {
 		ArrayList<ProductOffer> offers = new ArrayList<ProductOffer>();
-		if (flight.getSegments() == null) {
-			return offers;
-		}
-		for (Segment seg : flight.getSegments()) {
+		for (Segment seg : segmentsOf(flight)) {
 			for (Object[] pair : offersOf(seg)) {
 				offers.add((ProductOffer) pair[1]);
 			}
@@ -271,12 +267,10 @@ public class Common {
 
 	// 有此票价产品的舱位
 	public static Cabin getCabinByPrice(FlightInfo flight, String price) {
-		if (flight.getSegments() != null) {
-			for (Segment seg : flight.getSegments()) {
-				for (Object[] pair : offersOf(seg)) {
-					if (((ProductOffer) pair[1]).getAdultFare().getFarePrice().equals(price)) {
-						return (Cabin) pair[0];
-					}
+		for (Segment seg : segmentsOf(flight)) {
+			for (Object[] pair : offersOf(seg)) {
+				if (((ProductOffer) pair[1]).getAdultFare().getFarePrice().equals(price)) {
+					return (Cabin) pair[0];
 				}
 			}
 		}
@@ -287,10 +281,7 @@ public class Common {
 	public static Segment getSegmentByFltNo(ArrayList<FlightInfo> flights, String fltNo) {
 		if (flights != null) {
 			for (FlightInfo flight : flights) {
-				if (flight.getSegments() == null) {
-					continue;
-				}
-				for (Segment seg : flight.getSegments()) {
+				for (Segment seg : segmentsOf(flight)) {
 					if (fltNo.equals(seg.getFlightNo())) {
 						return seg;
 					}
@@ -318,10 +309,7 @@ public class Common {
 		ArrayList<Object[]> pairs = new ArrayList<Object[]>();
 		if (flights != null) {
 			for (FlightInfo flight : flights) {
-				if (flight.getSegments() == null) {
-					continue;
-				}
-				for (Segment seg : flight.getSegments()) {
+				for (Segment seg : segmentsOf(flight)) {
 					if (fltNo.equals(seg.getCarrier() + seg.getFlightNo())) {
 						pairs.addAll(offersOf(seg));
 					}
@@ -344,6 +332,10 @@ public class Common {
 		map.put("cabinList", cabinList);
 		map.put("productList", productList);
 		return map;
+	}
+
+	private static ArrayList<Segment> segmentsOf(FlightInfo flight) {
+		return flight.getSegments() == null ? new ArrayList<Segment>() : flight.getSegments();
 	}
 
 	// 航段中每个带成人票价的产品及其舱位 {cabin, offer}

@@ -41,23 +41,27 @@ public class NetConnector {
 
 	/** 按参数名依次生成 <ACTION xmlns="http://tempuri.org/"> 的请求报文，参数值做XML转义 */
 	private static String soap(String action, String... nameValues) {
-		StringBuilder sb = new StringBuilder();
-		sb.append("<?xml version=\"1.0\" encoding=\"utf-8\"?>")
-				.append("<soap:Envelope xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" ")
-				.append("xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" ")
-				.append("xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\">")
-				.append("<soap:Body><").append(action).append(" xmlns=\"")
-				.append(ConstantDefine.SOAP_ACTION).append("\">");
+		StringBuilder params = new StringBuilder();
 		for (int i = 0; i + 1 < nameValues.length; i += 2) {
-			sb.append('<').append(nameValues[i]).append('>')
+			params.append('<').append(nameValues[i]).append('>')
 					.append(escape(nameValues[i + 1]))
 					.append("</").append(nameValues[i]).append('>');
 		}
-		sb.append("</").append(action).append("></soap:Body></soap:Envelope>");
-		return sb.toString();
+		return envelope(action, params.toString());
 	}
 
-	private static String escape(String value) {
+	// SOAP 1.1报文，params为已转义的参数元素
+	private static String envelope(String action, String params) {
+		return "<?xml version=\"1.0\" encoding=\"utf-8\"?>"
+				+ "<soap:Envelope xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" "
+				+ "xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" "
+				+ "xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\">"
+				+ "<soap:Body><" + action + " xmlns=\"" + ConstantDefine.SOAP_ACTION + "\">"
+				+ params + "</" + action + "></soap:Body></soap:Envelope>";
+	}
+
+	// XML转义（& < >），null为空串
+	public static String escape(String value) {
 		if (value == null) {
 			return "";
 		}
@@ -104,12 +108,7 @@ public class NetConnector {
 
 	// strXml由调用者转义
 	public static String getFltNewsDataXml(String strXml, String action) {
-		return "<?xml version=\"1.0\" encoding=\"utf-8\"?>"
-				+ "<soap:Envelope xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" "
-				+ "xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" "
-				+ "xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\">"
-				+ "<soap:Body><" + action + " xmlns=\"" + ConstantDefine.SOAP_ACTION + "\">"
-				+ "<StrXML>" + strXml + "</StrXML></" + action + "></soap:Body></soap:Envelope>";
+		return envelope(action, "<StrXML>" + strXml + "</StrXML>");
 	}
 
 	// 按航班号查航班动态
