@@ -11,8 +11,10 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.drabera.tianjinair.activity.AboutActivity;
 import com.drabera.tianjinair.activity.AirStationListActivity;
 import com.drabera.tianjinair.activity.AirlineTabs;
+import com.drabera.tianjinair.activity.ExchangeRate;
 import com.drabera.tianjinair.activity.FlightNewsTabs;
 import com.drabera.tianjinair.activity.HomePageActivity;
 import com.drabera.tianjinair.activity.InformationActivity;
@@ -20,6 +22,8 @@ import com.drabera.tianjinair.activity.MyOrderListQryActivity;
 import com.drabera.tianjinair.activity.MyOrderQryActivity;
 import com.drabera.tianjinair.activity.RegisterActivity;
 import com.drabera.tianjinair.activity.SalesActivity;
+import com.drabera.tianjinair.activity.TelephoneListActivity;
+import com.drabera.tianjinair.activity.TjAirAccountActivity;
 import com.drabera.tianjinair.activity.WeatherActivity;
 import com.drabera.tianjinair.baidumap.MyLocation;
 import com.drabera.tianjinair.bean.AirPortInfo;
@@ -30,6 +34,7 @@ import java.lang.reflect.Field;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class HomeTest extends AppTest {
@@ -66,6 +71,22 @@ public class HomeTest extends AppTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(home.isFinishing());
+	}
+
+	@Test
+	public void optionsMenuOpensRatesPhonesNoticesAndAbout() throws Exception {
+		HomePageActivity home = home();
+		RoboMenu menu = new RoboMenu(home);
+		assertTrue(home.onCreateOptionsMenu(menu));
+		int[] items = { R.id.item01, R.id.item02, R.id.item03, R.id.item04 };
+		String[] titles = { "汇率查询", "常用电话", "旅客须知", "关于我们" };
+		Class<?>[] screens = { ExchangeRate.class, TelephoneListActivity.class, TjAirAccountActivity.class, AboutActivity.class };
+		for (int i = 0; i < items.length; i++) {
+			assertEquals(items[i], menu.getItem(i).getItemId());
+			assertEquals(titles[i], menu.getItem(i).getTitle().toString());
+			assertTrue(shadowOf(home).clickMenuItem(items[i]));
+			assertEquals(screens[i].getName(), next(home).getComponent().getClassName());
+		}
 	}
 
 	@Test
