@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.TabActivity;
 import android.content.Intent;
@@ -45,6 +46,15 @@ public class FlightNewsTest extends AppTest {
 		return shadowOf(shadowOf(tabs.getTabHost()).getSpecByTag(tag)).getContentAsIntent();
 	}
 
+	/** Queries again from the screen, taps the follow button of the list's row there and comes back; returns the toast. */
+	private static String toggleOnList(ActivityController<? extends Activity> screen, int row) throws InterruptedException {
+		click(screen.get(), R.id.btn_query);
+		FltNewsListActivity list = start(FltNewsListActivity.class, next(screen.get()));
+		((ViewGroup) list.findViewById(R.id.linelayout_flt)).getChildAt(row).findViewById(R.id.btn_attention).performClick();
+		screen.pause().resume();
+		return ShadowToast.getTextOfLatestToast();
+	}
+
 	@Test
 	public void flightByNumberIsFollowedAndUnfollowed() throws Exception {
 		ActivityController<FlightQueryByNoActivity> screen = Robolectric.buildActivity(FlightQueryByNoActivity.class, tab("no")).setup();
@@ -70,6 +80,11 @@ public class FlightNewsTest extends AppTest {
 		screen.pause().resume();
 		waitFor(() -> shown(query).contains("航班号：GS7501"));
 		assertTrue(shown(query), shown(query).contains("天津滨海国际机场---广州白云国际机场"));
+		// unfollowed on the list, then followed there again: the panel shows it again
+		assertEquals("您已经成功取消对该航班动态的关注", toggleOnList(screen, 0));
+		assertEquals(View.GONE, query.findViewById(R.id.linelayout_fltitem).getVisibility());
+		toggleOnList(screen, 0);
+		waitFor(() -> shown(query).contains("航班号：GS7501"));
 		click(query, R.id.btn_attention);
 		assertEquals(View.GONE, query.findViewById(R.id.linelayout_fltitem).getVisibility());
 		assertEquals("", query.getSharedPreferences("user_info", 0).getString("attention_flt", null));
@@ -99,6 +114,10 @@ public class FlightNewsTest extends AppTest {
 
 		((ViewGroup) list.findViewById(R.id.linelayout_flt)).getChildAt(1).findViewById(R.id.btn_attention).performClick();
 		screen.pause().resume();
+		waitFor(() -> shown(query).contains("航班号：GS7503"));
+		assertEquals("您已经成功取消对该航班动态的关注", toggleOnList(screen, 1));
+		assertEquals(View.GONE, query.findViewById(R.id.linelayout_fltitem).getVisibility());
+		toggleOnList(screen, 1);
 		waitFor(() -> shown(query).contains("航班号：GS7503"));
 	}
 }

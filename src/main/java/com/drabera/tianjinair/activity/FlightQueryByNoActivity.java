@@ -198,7 +198,10 @@ private void findView(){
 				false);
    			QueryFlightThread qurthread = new QueryFlightThread();
    			qurthread.start();
-   		}else if(Common.isEmpty(fltid))	linelayout_fltitem.setVisibility(View.GONE);
+   		}else if(Common.isEmpty(fltid)){
+   			linelayout_fltitem.setVisibility(View.GONE);
+   			this.fltid = "";
+   		}
 	}
 
 	

@@ -346,7 +346,7 @@ public class FlightQueryByPortActivity extends BaseActivity implements View.OnCl
 		super.onResume();
 		String str = userinfo.getString("attention_flt", "").replace(" ", "");
 		// A lookup runs only when the stored id differs from the one last queried, for example
-		// after it was changed on another screen. An empty id hides the flight panel.
+		// after it was changed on another screen. An empty id hides the flight panel and forgets the id.
 		if (!Common.isEmpty(str) && !str.equals(fltid)) {
 			fltid = userinfo.getString("attention_flt", "").replace(" ", "");
 			myProgressDialog = ProgressDialog.show(FlightQueryByPortActivity.this,
@@ -357,6 +357,7 @@ public class FlightQueryByPortActivity extends BaseActivity implements View.OnCl
 		} else {
 			if (Common.isEmpty(str)) {
 				linelayout_fltitem.setVisibility(View.GONE);
+				fltid = "";
 			}
 		}
 		
