@@ -136,6 +136,15 @@ public abstract class AppTest {
 		((TextView) a.findViewById(id)).setText(text);
 	}
 
+	/** The text of a screen's view, or of a view inside a list row. */
+	protected static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	protected static String text(View in, int id) {
+		return String.valueOf(((TextView) in.findViewById(id)).getText());
+	}
+
 	protected static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

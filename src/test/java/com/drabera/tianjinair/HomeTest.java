@@ -104,11 +104,11 @@ public class HomeTest extends AppTest {
 		click(home, R.id.btn_login);
 		says("密码错误");
 		signIn(home, "taSignIn", "secret3");
-		assertEquals("欢迎您，李三", text(home.getWindow().getDecorView(), R.id.textview_viewlogin_text));
+		assertEquals("欢迎您，李三", text(home, R.id.textview_viewlogin_text));
 		((ListView) home.findViewById(R.id.list)).performItemClick(null, 1, 1);
 		assertEquals(MyOrderListQryActivity.class.getName(), next(home).getComponent().getClassName());
 		click(home, R.id.textview_viewlogin_zhuxiao);
-		assertEquals("登录或注册", text(home.getWindow().getDecorView(), R.id.textview_viewlogin_text));
+		assertEquals("登录或注册", text(home, R.id.textview_viewlogin_text));
 		assertNull(app().getUser_2());
 	}
 
@@ -121,7 +121,7 @@ public class HomeTest extends AppTest {
 		type(register, R.id.email, "wang@tjair.com");
 		click(register, R.id.btn_register);
 		HomePageActivity home = start(HomePageActivity.class, next(register));
-		assertEquals("欢迎您，王四", text(home.getWindow().getDecorView(), R.id.textview_viewlogin_text));
+		assertEquals("欢迎您，王四", text(home, R.id.textview_viewlogin_text));
 		register = registerScreen("taRegister", "王五");
 		click(register, R.id.btn_register);
 		says("用户名taRegister已被注册");
@@ -135,7 +135,7 @@ public class HomeTest extends AppTest {
 		HomePageActivity home = controller.get();
 		click(home, R.id.textview_viewlogin_xiugaiziliao);
 		InformationActivity info = start(InformationActivity.class, next(home));
-		assertEquals("taChange", text(info.getWindow().getDecorView(), R.id.textview_information_username));
+		assertEquals("taChange", text(info, R.id.textview_information_username));
 		type(info, R.id.edittext_information_newpsw, "654321");
 		type(info, R.id.edittext_information_newpsw_again, "654320");
 		type(info, R.id.edittext_information_realname, "赵七");
@@ -151,7 +151,7 @@ public class HomeTest extends AppTest {
 		assertEquals("用户信息修改成功，请重新登录", lastAlert());
 		assertNull(app().getUser_2());
 		signIn(home, "taChange", "654321");
-		assertEquals("欢迎您，赵七", text(home.getWindow().getDecorView(), R.id.textview_viewlogin_text));
+		assertEquals("欢迎您，赵七", text(home, R.id.textview_viewlogin_text));
 	}
 
 	/** The home page once its airport list has come. */
@@ -186,9 +186,5 @@ public class HomeTest extends AppTest {
 		type(home, R.id.password, password);
 		click(home, R.id.btn_login);
 		waitFor(() -> home.findViewById(R.id.textview_viewlogin_zhuxiao).getVisibility() == View.VISIBLE);
-	}
-
-	private static String text(View in, int id) {
-		return String.valueOf(((TextView) in.findViewById(id)).getText());
 	}
 }

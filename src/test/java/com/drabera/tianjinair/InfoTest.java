@@ -13,7 +13,6 @@ import android.view.MotionEvent;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.drabera.tianjinair.activity.AboutActivity;
 import com.drabera.tianjinair.activity.DPXYActivity;
@@ -38,10 +37,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class InfoTest extends AppTest {
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	/** Taps a row of a list and returns the screen the tap starts. */
 	private static Intent row(Activity a, int list, int position) throws InterruptedException {
