@@ -28,7 +28,8 @@ public class MKLocationManager {
 				if (LocationManager.GPS_PROVIDER.equals(provider)
 						|| LocationManager.NETWORK_PROVIDER.equals(provider))
 					manager.requestLocationUpdates(provider, 0, 0, relay, Looper.getMainLooper());
-		listeners.add(listener);
+		if (!listeners.contains(listener))
+			listeners.add(listener);
 	}
 
 	public void removeUpdates(LocationListener listener) {

@@ -16,14 +16,14 @@ public class DWORDCollection {
 	}
 	
 	public int getInt(int index) throws Exception{
-		if(array==null || array.length<=index+DSDataConvert.DWORD_SIZE)
+		if(array==null || array.length<index+DSDataConvert.DWORD_SIZE)
 			throw new Exception("");
 		
 		DWORD dw = new DWORD(array,index);
 		return dw.toInt();
 	}
 	public void setInt(int index, int value) throws Exception{
-		if(array==null || array.length<=index+DSDataConvert.DWORD_SIZE)
+		if(array==null || array.length<index+DSDataConvert.DWORD_SIZE)
 			throw new Exception("");
 		
 		DWORD dw = new DWORD(value);

@@ -87,18 +87,19 @@ public class Payment extends Activity {
 			InputStream inputStream = getResources().getAssets().open(
 					"data.bin");
 			DataInputStream instream = new DataInputStream(inputStream);
+			bitmaplist.clear();
 			byte bytes[] = new byte[4];
-			instream.read(bytes);
+			instream.readFully(bytes);
 			Log.i("test",new String(bytes));
 			int i = ByteUtil.readIntLittleEndian(bytes);
 			Log.i("test","----i="+i);
 			for (int j = 0; j < i; j++) {
 				bytes = new byte[4];
-				instream.read(bytes);
+				instream.readFully(bytes);
 				int len = ByteUtil.readIntLittleEndian(bytes);
 				Log.i("test","----len="+len);
 				byte bitmap[] = new byte[len];
-				instream.read(bitmap, 0, len);
+				instream.readFully(bitmap, 0, len);
 				Bitmap bitmap1 = BitmapFactory.decodeByteArray(bitmap, 0, len);
 				BitmapDrawable bitmapdrawable = new BitmapDrawable(bitmap1);
 				bitmaplist.add(bitmapdrawable);

@@ -41,6 +41,15 @@ public abstract class AppTest {
 		AirlineServer.setPaid(false);
 	}
 
+	/** Points the app at a closed port, as when the network is down, until online(). */
+	protected static void offline() {
+		System.setProperty("server.base", "http://127.0.0.1:1");
+	}
+
+	protected static void online() throws Exception {
+		System.setProperty("server.base", AirlineServer.start());
+	}
+
 	protected static AppInfo app() {
 		return (AppInfo) RuntimeEnvironment.getApplication();
 	}

@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -91,12 +92,10 @@ public class BookingTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Ticks the passengers' rows as the list shows them. */
-	private static void tick(PeopleListActivity people, int... rows) {
+	/** Whether the passenger's row, drawn again as the list does on a scroll, shows the passenger chosen. */
+	private static boolean ticked(PeopleListActivity people, int row) {
 		ListView list = (ListView) people.findViewById(R.id.peoplelist);
-		for (int row : rows) {
-			list.getAdapter().getView(row, null, list).findViewById(R.id.checkbox_check).performClick();
-		}
+		return ((CheckBox) list.getAdapter().getView(row, null, list).findViewById(R.id.checkbox_check)).isChecked();
 	}
 
 	@Test
@@ -147,13 +146,13 @@ public class BookingTest extends AppTest {
 		addPassenger(people, "张三", "120101199001011234");
 		addPassenger(people, "李四", "110101199202022345");
 		addPassenger(people, "张三", "130101199303033456");
-		tick(people, 0, 1, 2);
+		assertTrue(ticked(people, 0) && ticked(people, 1) && ticked(people, 2)); // new passengers come chosen
 		click(people, R.id.btn_next);
 		assertEquals("抱歉，同一订单中不能包含同名的乘客！", lastAlert());
 		tapRow(people, R.id.peoplelist, 2);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_del).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		tick(people, 0, 1);
+		assertTrue(ticked(people, 0) && ticked(people, 1));
 		click(people, R.id.btn_next);
 		Intent toContact = next(people);
 		assertEquals("张三-120101199001011234,李四-110101199202022345,",
@@ -247,5 +246,8 @@ public class BookingTest extends AppTest {
 		click(detail, R.id.checkbox_ticket);
 		click(detail, R.id.btn_buy);
 		assertTrue(lastAlert(), lastAlert().startsWith("1、航班起飞时间前（含）免费改期、不限次数，免收退票费;"));
+		// the screen's own launch helper names no flight: the screen closes
+		FltDetailActivity.actionMyOrderListActivity(detail);
+		assertTrue(start(FltDetailActivity.class, next(detail)).isFinishing());
 	}
 }

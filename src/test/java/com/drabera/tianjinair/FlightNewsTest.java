@@ -66,7 +66,14 @@ public class FlightNewsTest extends AppTest {
 		String before = status("08:05", "11:20", null);
 		type(query, R.id.edit_no, "GS7501");
 		click(query, R.id.btn_query);
-		FltNewsListActivity list = start(FltNewsListActivity.class, next(query));
+		Intent found = next(query);
+		app().setAirportList(null); // the list screen fetches the airports itself, and says so when they do not come
+		offline();
+		start(FltNewsListActivity.class, found);
+		says("未获取到任何信息...");
+		online();
+		FltNewsListActivity list = start(FltNewsListActivity.class, found);
+		waitFor(() -> shown(list).contains("航班号：GS7501"));
 		String s = shown(list);
 		assertTrue(s, s.contains("航班号：GS7501") && s.contains("天津滨海国际机场---广州白云国际机场"));
 		assertTrue(s, s.matches("(?s).*计划起飞：\\d\\d-\\d\\d 08:05\n计划到达：\\d\\d-\\d\\d 11:20\n.*"));
@@ -92,6 +99,11 @@ public class FlightNewsTest extends AppTest {
 
 	@Test
 	public void flightsByRouteShowInOrderOfDeparture() throws Exception {
+		offline();
+		start(FlightQueryByPortActivity.class);
+		says("未获取到任何信息...");
+		pressOk();
+		online();
 		// a flight already followed is looked up once the airport list is in, and no busy dialog stays up
 		app().getSharedPreferences("user_info", 0).edit().putString("attention_flt", "GS7501").commit();
 		ActivityController<FlightQueryByPortActivity> screen = Robolectric.buildActivity(FlightQueryByPortActivity.class, tab("port")).setup();

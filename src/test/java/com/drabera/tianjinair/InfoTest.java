@@ -58,6 +58,10 @@ public class InfoTest extends AppTest {
 
 	@Test
 	public void weatherOfThePickedCityForThreeDays() throws Exception {
+		offline(); // the airport list does not come
+		start(WeatherActivity.class);
+		says("登陆失败，请查看网络设置...");
+		online();
 		WeatherActivity weather = start(WeatherActivity.class);
 		says("请选择城市,然后后点击\"查询\"按钮即可获得您所关注的城市天气信息!");
 		click(weather, R.id.btnWeatherGo);
@@ -144,8 +148,14 @@ public class InfoTest extends AppTest {
 
 	@Test
 	public void ratesOfThreeSourcesAndRefresh() throws Exception {
+		offline();
 		ExchangeRate rates = start(ExchangeRate.class);
-		waitFor(() -> ((ListView) rates.findViewById(R.id.listview_exchange_list)).getAdapter() != null);
+		says("未获取到任何数据");
+		click(rates, R.id.button_exchange_zhonghang); // no rates yet: no rows
+		assertFalse(shown(rates).contains("澳大利亚元AUD"));
+		online();
+		click(rates, R.id.button_exchange_refresh);
+		waitFor(() -> shown(rates).contains("美元USD"));
 		String s = shown(rates);
 		assertTrue(s, s.contains("美元USD") && s.contains("631.20") && s.contains("英镑GBP"));
 		click(rates, R.id.button_exchange_zhonghang);

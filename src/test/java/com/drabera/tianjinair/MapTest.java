@@ -36,8 +36,11 @@ import com.drabera.tianjinair.baidumap.MyLocation;
 import com.drabera.tianjinair.baidumap.RoutePlan;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The map screens behind the refused key: the tests hand the screens' search listeners the results they build. */
@@ -46,11 +49,19 @@ public class MapTest extends AppTest {
 	private static final String REFUSED = "错误号：" + MKEvent.ERROR_PERMISSION_DENIED;
 
 	/** The map screen as the home page's map row starts it, the airport list loaded. */
-	private static MyLocation map() throws Exception {
+	private static ActivityController<MyLocation> map() throws Exception {
 		HomePageActivity home = start(HomePageActivity.class);
 		waitFor(() -> app().getAirportList() != null);
 		((ListView) home.findViewById(R.id.list)).performItemClick(null, 5, 5);
-		return start(MyLocation.class, next(home));
+		return Robolectric.buildActivity(MyLocation.class, next(home)).setup();
+	}
+
+	private static void fix(MyLocation map, double latitude) {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(latitude);
+		fix.setLongitude(117.2);
+		shadowOf((LocationManager) map.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		idle();
 	}
 
 	/** The route screen as MyLocation's route button starts it, for a user located in Tianjin. */
@@ -102,18 +113,18 @@ public class MapTest extends AppTest {
 		assertEquals("请先定位城市", lastAlert());
 		click(map, R.id.button_location_search);
 		assertEquals("请输入您所需要搜索的地名", lastAlert());
+		// no fix in half a minute: the network alert
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+		assertEquals("网络故障", lastAlert());
 		// the older map screen opens with its own layout
 		assertTrue(shown(start(com.drabera.tianjinair.activity.MapActivity.class)).contains("地图"));
 	}
 
 	@Test
 	public void locationFixFindsCityAndPlaces() throws Exception {
-		MyLocation map = map();
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(39.12);
-		fix.setLongitude(117.2);
-		shadowOf((LocationManager) map.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-		idle();
+		ActivityController<MyLocation> screen = map();
+		MyLocation map = screen.get();
+		fix(map, 39.12);
 		assertEquals(REFUSED, ShadowToast.getTextOfLatestToast());
 
 		MyLocation.MySearchListener listener = map.new MySearchListener();
@@ -138,11 +149,17 @@ public class MapTest extends AppTest {
 		assertEquals("天津", plan.getStringExtra("mySearchCity"));
 		assertEquals("南京路", plan.getStringExtra("myLocationAddrName"));
 		assertEquals(39120000, app().getMyLocationPt().getLatitudeE6());
+		// away and back, the screen follows the fixes again
+		screen.pause().resume();
+		fix(map, 39.13);
+		click(map, R.id.button_location_route);
+		next(map);
+		assertEquals(39130000, app().getMyLocationPt().getLatitudeE6());
 	}
 
 	@Test
 	public void pickedAirportIsFoundOnTheMap() throws Exception {
-		MyLocation map = map();
+		MyLocation map = map().get();
 		click(map, R.id.button_location_city);
 		pick(map, "北京");
 		assertEquals("北京", text(map, R.id.button_location_city));
@@ -198,6 +215,7 @@ public class MapTest extends AppTest {
 		click(r, R.id.button_route_query);
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("请确认地址输入正确"));
 		listener(r).onGetPoiResult(places("南京路步行街", "南京路地铁站"), 0, 0);
+		assertEquals(View.GONE, r.findViewById(R.id.listview_route_addlist).getVisibility()); // the list waits for the end lookup
 		idle();
 		listener(r).onGetPoiResult(places("天津站东广场", "天津站后广场"), 0, 0);
 		String s = shown(r);

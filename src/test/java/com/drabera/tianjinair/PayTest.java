@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.drabera.desede.DWORDCollection;
 import com.drabera.stubserver.AirlineServer;
 import com.drabera.tianjinair.activity.MyOrderPayActivity;
 import com.drabera.tianjinair.activity.MydetailOrderActivity;
@@ -26,6 +27,11 @@ import com.selrelia.payment2.PluginHandler;
 
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -51,11 +57,19 @@ public class PayTest extends AppTest {
 		return next(order);
 	}
 
-	/** The pay page the plugin's web view shows: the test fetches it and hands its body to the page's script handler. */
-	private static void pageLoads() throws Exception {
+	/** The body of the pay page that the sign named, as the replacement serves it. */
+	private static String payPage() throws Exception {
+		return new String(new URL(PaymentView.setting.getUrl()).openStream().readAllBytes(), StandardCharsets.UTF_8);
+	}
+
+	/** The plugin's web view shows the page at the address given (the pay page's own when none) and hands its body to the
+	 * page's script handler on a thread of its own, as web views do. */
+	private static void pageLoads(String page, String... shownAt) throws Exception {
 		WebView web = PaymentView.webView;
-		String page = new String(new URL(shadowOf(web).getLastLoadedUrl()).openStream().readAllBytes(), StandardCharsets.UTF_8);
-		((PluginHandler) shadowOf(web).getJavascriptInterface("handler")).show(page);
+		web.loadUrl(shownAt.length > 0 ? shownAt[0] : PaymentView.setting.getUrl());
+		Thread bridge = new Thread(() -> ((PluginHandler) shadowOf(web).getJavascriptInterface("handler")).show(page));
+		bridge.start();
+		bridge.join();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -93,7 +107,7 @@ public class PayTest extends AppTest {
 	}
 
 	@Test
-	public void tripleDesRoundTripsThroughTheSplitForm() {
+	public void tripleDesRoundTripsInEachForm() throws Exception {
 		String key = "ENCRYPTION_KEY_PLACEHOLDER"; // the key MyOrderPayActivity passes
 		for (String text : new String[] { "6222020200112233445", "持卡人：张三 1228" }) {
 			String secret = EncryptManager.tripleDESEncrypt(text, key);
@@ -101,6 +115,17 @@ public class PayTest extends AppTest {
 			assertEquals(text, EncryptManager.tripleDESDecrypt(secret, key));
 		}
 		assertNotEquals(EncryptManager.tripleDESEncrypt("1228", key), EncryptManager.tripleDESEncrypt("1228", "another key"));
+		// marked parts are decrypted in place; one that does not decrypt stays as it came
+		assertEquals("卡号：6222XYZ", EncryptManager.replaceDecrypt("卡号：[_Encrypt_]" + EncryptManager.tripleDESEncrypt("6222", key)
+				+ " [_Encrypt_]XYZ", key));
+		// CBC: the IV goes first, so the text decrypts again
+		byte[] sent = Base64.getDecoder().decode(EncryptManager.desEncrypt("6222020200112233445", "0123456789abcdefghijklmn"));
+		Cipher des = Cipher.getInstance("DESede/CBC/PKCS5Padding");
+		des.init(Cipher.DECRYPT_MODE, new SecretKeySpec("0123456789abcdefghijklmn".getBytes(), "DESede"), new IvParameterSpec(sent, 0, 8));
+		assertEquals("6222020200112233445", new String(des.doFinal(sent, 8, sent.length - 8), StandardCharsets.UTF_8));
+		DWORDCollection words = DWORDCollection.wrap(new byte[8]);
+		words.setInt(4, 0x01020304); // the last word of the array
+		assertEquals(0x01020304, words.getInt(4));
 	}
 
 	@Test
@@ -110,12 +135,11 @@ public class PayTest extends AppTest {
 		click(order, R.id.checkbox_dpxz);
 		click(order, R.id.checkbox_dpxy);
 		Intent asked = plugin(order);
-		Payment.bitmaplist.clear();
 		Payment pay = start(Payment.class, asked);
 		assertEquals(9, Payment.bitmaplist.size()); // the toolbar's pictures from assets/data.bin
 		String url = shadowOf(PaymentView.webView).getLastLoadedUrl();
 		assertTrue(url, url.startsWith(System.getProperty("server.base") + "/pay?CmdId=PHPay&OrdId=" + no + "&OrdAmt=2120.00&"));
-		pageLoads();
+		pageLoads(payPage());
 		assertNotEquals("支付成功", lastAlert());
 		pay.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("没有完成支付，是否要退出？", lastAlert());
@@ -127,7 +151,10 @@ public class PayTest extends AppTest {
 		AirlineServer.setPaid(true);
 		asked = plugin(order);
 		pay = start(Payment.class, asked);
-		pageLoads();
+		String done = payPage();
+		pageLoads(done, "http://elsewhere.invalid/pay"); // the same words on another site's page report nothing
+		assertNotEquals("支付成功", lastAlert());
+		pageLoads(done);
 		assertEquals("支付成功", lastAlert());
 		pressOk();
 		assertEquals(Payment.S_PAY_SUCCESS, shadowOf(pay).getResultCode());

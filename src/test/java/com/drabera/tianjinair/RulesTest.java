@@ -6,15 +6,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.drabera.tianjinair.bean.AirPortInfo;
+import com.drabera.tianjinair.net.Connector;
+import com.drabera.tianjinair.net.Request;
 import com.drabera.tianjinair.util.Common;
 import com.drabera.tianjinair.util.NetConnector;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.TimeZone;
+import java.util.zip.GZIPOutputStream;
 
 import org.junit.Test;
 
-/** The rules of Common and NetConnector that the jobs rest on. */
+/** The rules of Common, NetConnector and the net package that the jobs rest on. */
 public class RulesTest extends AppTest {
 
 	@Test
@@ -79,6 +85,29 @@ public class RulesTest extends AppTest {
 			assertEquals("http://example.invalid:8026/a?b=1", NetConnector.toServer("http://example.invalid:8026/a?b=1"));
 		} finally {
 			System.setProperty("server.base", base);
+		}
+	}
+
+	@Test
+	public void formsGoOutInUtf8AndCompressedRepliesAreUnpacked() throws Exception {
+		HttpServer echo = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		echo.createContext("/", ex -> { // answers with the form it got, gzipped as the client accepts
+			ByteArrayOutputStream packed = new ByteArrayOutputStream();
+			try (GZIPOutputStream gzip = new GZIPOutputStream(packed)) {
+				gzip.write(ex.getRequestBody().readAllBytes());
+			}
+			ex.getResponseHeaders().set("Content-Encoding", "gzip");
+			ex.sendResponseHeaders(200, packed.size());
+			ex.getResponseBody().write(packed.toByteArray());
+			ex.close();
+		});
+		echo.start();
+		try {
+			Request login = new Request("http://127.0.0.1:" + echo.getAddress().getPort() + "/", Request.METHOD_POST, "UserLogin")
+					.addParameters("UserName", "张三");
+			assertEquals("UserName=%E5%BC%A0%E4%B8%89", new String(new Connector().excecuteRequest(login).readAllBytes(), "UTF-8"));
+		} finally {
+			echo.stop(0);
 		}
 	}
 

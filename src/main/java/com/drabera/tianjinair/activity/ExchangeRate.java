@@ -112,8 +112,10 @@ public class ExchangeRate extends BaseActivity implements View.OnClickListener,R
 		}
 		list = new ArrayList<ExchangeShowListInfo>();
 		// The branches compare against the names taken from the last successful fetch. If
-		// pressName matches none of them, the list stays empty and the view shows no rows.
-		if(thName.equals(pressName))
+		// pressName matches none of them, or no fetch has succeeded yet, the list stays empty and
+		// the view shows no rows.
+		if(hashMapExchange == null){
+		}else if(thName.equals(pressName))
 		{
 			// The map is keyed by source name and holds a differently typed list per source, so
 			// each branch casts to its own element type before copying into the shared display
@@ -200,8 +202,8 @@ public class ExchangeRate extends BaseActivity implements View.OnClickListener,R
 		tongHuiKey = true;
 		zhongHangKey = false;
 		gongHangKey = false;
-		// thName is set only by a successful fetch, so this must not run before the handler
-		// reports what == 1.
+		// thName is set only by a successful fetch; before the handler reports what == 1 it is
+		// null, and findView shows no rows.
 		pressName = thName;
 	}
 	

@@ -193,6 +193,7 @@ public class FeedBack extends BaseActivity implements Runnable,View.OnClickListe
 	 * 解析返回来的XML数据
 	 */
 	private String getFeedBackFlag(String str) {
+		feedBackFlag = "";
 		try {
 			String encode = "UTF-8";
 			byte[] by = str.getBytes(encode);
@@ -226,8 +227,8 @@ public class FeedBack extends BaseActivity implements Runnable,View.OnClickListe
 
 			e.printStackTrace();
 		}
-		// If parsing fails or no result tag appears, the value left in feedBackFlag from before is
-		// returned unchanged.
+		// If parsing fails or no result tag appears, no flag is returned, whatever an earlier reply
+		// held.
 		return feedBackFlag;
 	}
 

@@ -249,6 +249,7 @@ private void findView(){
 						msg.what = -3;
 				}catch(Exception e){
 					e.printStackTrace();
+					msg.what = -3;
 				}
 				mhandler.sendMessage(msg);
 			}

@@ -420,6 +420,7 @@ public class FlightQueryByPortActivity extends BaseActivity implements View.OnCl
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					msg.what = -3;
 				}
 				mhandler.sendMessage(msg);
             }

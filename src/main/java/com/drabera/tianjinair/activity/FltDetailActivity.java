@@ -104,9 +104,13 @@ public class FltDetailActivity extends Activity implements AdapterView.OnItemCli
 		
 		appinfo = (AppInfo)getApplication();
 		fltno = getIntent().getStringExtra("fltno");
+		if (fltno == null) { // opened with no flight, as actionMyOrderListActivity does: nothing to show
+			finish();
+			return;
+		}
 		// The first two characters of the flight number are dropped before the lookup, while
 		// getAllTicketType below gets the full string. A flight number shorter than two characters
-		// throws here, and a missing extra throws on null.
+		// throws here.
 		Segment seg = Common.getSegmentByFltNo(appinfo.getFlights(),fltno.substring(2));
 		
 		currentDate = getIntent().getStringExtra("date");

@@ -230,6 +230,7 @@ public class FltNewsListActivity extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					msg.what = -3;
 				}
 				mhandler.sendMessage(msg);
 			}

@@ -322,6 +322,7 @@ public class HomePageActivity extends BaseActivity implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					msg.what = -3;
 				}
 				mhandler.sendMessage(msg);
 			}
@@ -436,6 +437,8 @@ public class HomePageActivity extends BaseActivity implements
 					} else if ("false".equals(login.getIfSeccuss())) {
 						msg.what = -2;
 						msg.obj = login.getError();
+					} else {
+						msg.what = -3;
 					}
 				}
 			}

@@ -214,7 +214,7 @@ public class MyOrderActivity extends BaseActivity {
 					LinearLayout.LayoutParams.WRAP_CONTENT);
 			params2.rightMargin = Common.dip2px(MyOrderActivity.this, 5);
 			textview_num.setLayoutParams(params2);
-			textview_name.setGravity(Gravity.CENTER_VERTICAL);
+			textview_num.setGravity(Gravity.CENTER_VERTICAL);
 			lineLayout.addView(textview_name);
 			lineLayout.addView(textview_num);
 			line_passengers.addView(lineLayout);

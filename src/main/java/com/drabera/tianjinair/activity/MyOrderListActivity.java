@@ -172,6 +172,7 @@ public class MyOrderListActivity extends BaseActivity implements
 				} catch (Exception ex) {
 
 					ex.printStackTrace();
+					msg.what = -1;
 				}
 				mhandler.sendMessage(msg);
 			}

@@ -201,7 +201,8 @@ public class MyOrderListQryActivity extends BaseActivity implements Runnable {
 				}
 			}
 		} catch (Exception e) {
-			msg.what = -1;
+			msg.what = -2;
+			msg.obj = e.getMessage();
 		}
 		mhandler.sendMessage(msg);
 	}

@@ -246,6 +246,8 @@ public class MyOrderPayActivity extends BaseActivity implements Runnable{
 					msg.what = 1;
 				 }else if("Wait".equalsIgnoreCase(strresult)){
 					msg.what = 1;
+				 }else{
+					msg.what = -1;
 				 } 
 				 msg.obj = Common.getXmlValueByLabel(result, "ResponseValue");
 			    }

@@ -122,7 +122,8 @@ public class MyOrderQryActivity extends BaseActivity implements Runnable {
 
 			}
 		} catch (Exception ex) {
-			msg.what = -1;
+			msg.what = -2;
+			msg.obj = ex.getMessage();
 		}
 
 		mhandler.sendMessage(msg);

@@ -180,7 +180,7 @@ public class MydetailOrderActivity extends BaseActivity {
 					LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 			params2.rightMargin = Common.dip2px(MydetailOrderActivity.this, 5);
 			textview_num.setLayoutParams(params2);
-			textview_name.setGravity(Gravity.CENTER_VERTICAL);
+			textview_num.setGravity(Gravity.CENTER_VERTICAL);
 
 			lineLayout.addView(textview_name);
 			lineLayout.addView(textview_num);

@@ -256,8 +256,8 @@ public class PeopleListActivity extends BaseActivity implements
 			itemText.setText(medMap.get(keyString[1]));
 			CheckBox box = (CheckBox) view
 					.findViewById(valueViewID[2]);
-			box.setChecked(false);
-			peoplelist.get(position).put("checkbox_check", "false");
+			// a row drawn again shows the choice its passenger holds
+			box.setChecked("true".equals(medMap.get("checkbox_check")));
 			box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView,

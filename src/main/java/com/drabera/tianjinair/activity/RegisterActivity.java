@@ -176,7 +176,7 @@ public class RegisterActivity extends BaseActivity implements Runnable,
 			} else {
 				String errorcode = Common.getXmlValueByLabel(result,
 						"errorCode");
-				if ("-2".equals(errorcode)) {
+				if (!"1".equals(errorcode)) {
 					msg.what = -2;
 					msg.obj = Common.getXmlValueByLabel(result, "error");
 				} else if ("1".equals(errorcode)) {

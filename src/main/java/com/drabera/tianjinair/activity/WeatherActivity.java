@@ -419,6 +419,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					msg.what=-1;
 				}
 				mhandler.sendMessage(msg);
 			}

@@ -77,11 +77,11 @@ public class MyLocation extends MapActivity implements View.OnClickListener {
 	private String mCity;
 	private String mAirport;
 	private Drawable marker;
-	private static MapView mMapView = null;
+	private MapView mMapView = null;
 
 	private Handler mhandler;
 
-	static View mPopView = null;
+	View mPopView = null;
 	private AppInfo myApp;
 	private TextView textview_popview_text;
 	public static final String STATIONNAME = "com.drabera.ecabin.ser";
@@ -140,6 +140,7 @@ public class MyLocation extends MapActivity implements View.OnClickListener {
 					if ("NO1".equals(movieKey)) {
 						if (myProgressDialog != null)
 							myProgressDialog.dismiss();
+						mhandler.removeMessages(0);
 						movieKey = "noMore";
 						myApp.setMovieKey(movieKey);
 						mapController.animateTo(myLocationPt);
@@ -200,12 +201,20 @@ public class MyLocation extends MapActivity implements View.OnClickListener {
 				}
 			}
 		};
+		// No fix within half a minute: message 0 tells of the network failure.
+		mhandler.sendEmptyMessageDelayed(0, 30 * 1000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		mhandler.removeMessages(0);
+		super.onDestroy();
 	}
 
 	@Override
 	protected void onPause() {
 		// The manager is shared through the application object and may be null; updates and the
-		// overlay's location are stopped before the manager itself.
+		// overlay's location are stopped before the manager itself, and onResume starts them again.
 		AppInfo myApp = (AppInfo) this.getApplication();
 		if (myApp.mBMapMan != null) {
 			myApp.mBMapMan.getLocationManager().removeUpdates(mLocationListener);//注销定位
@@ -220,6 +229,8 @@ public class MyLocation extends MapActivity implements View.OnClickListener {
 		AppInfo myApp = (AppInfo) this.getApplication();
 		if (myApp.mBMapMan != null) {
 			myApp.mBMapMan.start();
+			myApp.mBMapMan.getLocationManager().requestLocationUpdates(mLocationListener);
+			mLocationOverlay.enableMyLocation();
 			// The search listener is registered here rather than in onCreate, so every resume
 			// rebinds it to the restarted manager; geocode results before the first onResume would
 			// have no listener.
@@ -360,6 +371,8 @@ public class MyLocation extends MapActivity implements View.OnClickListener {
 				String strInfo = String.format("(" + res.strAddr
 						+ ") 纬度：%f 经度：%f\r\n", mLat1, mLon1);
 				mySearchCityAirport = res.strAddr;
+				// a search of several places left the blank marker behind
+				marker = getResources().getDrawable(R.drawable.iconmarka);
 				List<OverlayItem> mGeoList = new ArrayList<OverlayItem>();
 				// 保存单个标注位置
 				OverlayItem mPoi = new OverlayItem(res.geoPt, res.strAddr,

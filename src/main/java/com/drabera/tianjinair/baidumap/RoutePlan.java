@@ -138,7 +138,7 @@ public class RoutePlan extends MapActivity implements View.OnClickListener,
 	 * The popup is added to the map once and kept hidden. OverItemT.onTap moves it to the tapped
 	 * point and shows it.
 	 */
-	static View mPopView = null;
+	View mPopView = null;
 
 	/** Called when the activity is first created. */
 	@Override
@@ -311,11 +311,11 @@ public class RoutePlan extends MapActivity implements View.OnClickListener,
 							}
 
 							// The end lookup always follows, whether the start name was resolved
-							// or not; a resolved start, as above, waits for it before any route.
+							// or not; the route or the candidate list waits for its result.
 							Message msg = new Message();
 							msg.what = 1;
 							mhandler.sendMessage(msg);
-							if (startAddrKey == 1) return;
+							return;
 						} else if ("end".equals(addrType)) {
 							if (onSize == 1) {
 								endAddr = res.getAllPoi().get(0).name;
@@ -355,9 +355,7 @@ public class RoutePlan extends MapActivity implements View.OnClickListener,
 
 						}
 					}
-					// This is reached after the end step, and after the start step with its key
-					// still 0: then makeAchoice already switches to the list, before the end
-					// result arrives.
+					// This is reached after the end step, and after a lookup that found nothing.
 					makeAchoice();
 
 				} else {
@@ -575,6 +573,9 @@ public class RoutePlan extends MapActivity implements View.OnClickListener,
 				// instead.
 				if ("我的位置".equals(startAddr)) {
 					startAddr = myLocationAddrName;
+				}
+				if ("我的位置".equals(endAddr)) {
+					endAddr = myLocationAddrName;
 				}
 
 				addrType = "start";

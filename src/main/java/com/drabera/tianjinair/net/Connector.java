@@ -6,7 +6,10 @@ import com.drabera.tianjinair.util.StopException;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.InflaterInputStream;
 
+import org.apache.http.Header;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
@@ -85,6 +88,13 @@ public class Connector {
 		InputStream is = null;
 		try {
 			is = response.getEntity().getContent();
+			// addRequestHeaders accepts gzip and deflate, so a compressed body is unpacked here
+			Header encoding = response.getEntity().getContentEncoding();
+			if (encoding != null && encoding.getValue().contains("gzip")) {
+				is = new GZIPInputStream(is);
+			} else if (encoding != null && encoding.getValue().contains("deflate")) {
+				is = new InflaterInputStream(is);
+			}
 		} catch (IOException ex) {
 			ex.printStackTrace();
 			throw new StopException(8193, "openResponseEntity IOException");

@@ -1,5 +1,7 @@
 package com.drabera.tianjinair.net;
 
+import android.net.Uri;
+
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
@@ -12,6 +14,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.message.BasicHeader;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.protocol.HTTP;
 
 public class Request {
 	public static final String METHOD_GET = "GET";
@@ -93,19 +96,24 @@ public class Request {
 				if (i != 0) {
 					sb.append("&");
 				}
-				sb.append(nv.getName()).append("=").append(nv.getValue());
+				sb.append(nv.getName()).append("=").append(Uri.encode(nv.getValue()));
 			}
 			method = new HttpGet(sb.toString());
 		} else if (METHOD_POST.equalsIgnoreCase(getMethod())) {
 			String host = getHost(), action = getAction();
 			HttpPost postMethod = new HttpPost(host+action);
 			try {
-				UrlEncodedFormEntity entity = new UrlEncodedFormEntity(getParameters());
+				UrlEncodedFormEntity entity = new UrlEncodedFormEntity(getParameters(), HTTP.UTF_8);
 				postMethod.setEntity(entity);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
 			method = postMethod;
+		}
+		if (method != null) {
+			for (Header header : mRequestHeaders) {
+				method.addHeader(header);
+			}
 		}
 		return method;
 	}

@@ -31,7 +31,7 @@ public class UserLoginParser extends AbstractResultParser {
 			}
 		}
 				
-		return parseSubResult(subResult);
+		return subResult == null ? null : parseSubResult(subResult);
 	}
 	
 	public static User parseSubResult(String subResult) throws XmlPullParserException, IOException {

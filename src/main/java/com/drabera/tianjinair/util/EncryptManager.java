@@ -1,5 +1,7 @@
 package com.drabera.tianjinair.util;
 
+import android.util.Base64;
+
 import com.drabera.desede.ByteSpliter;
 import com.drabera.desede.CMyBaseDes3;
 import java.nio.ByteBuffer;
@@ -80,14 +82,14 @@ public class EncryptManager {
 			if (indexEnd == -1) { // 解密信息之后没有其它信息
 				String tailData = "";
 				String jiemi = tripleDESDecrypt(centerData, DeskeyStr); // 解密 [_Encrypt_] 之后的内容
-
-				jiemi = jiemi.trim();
+				// text that does not decrypt stays as it came
+				jiemi = (jiemi == null ? centerData : jiemi).trim();
 				content = headData + jiemi + tailData;
 			} else {
 
 				String jiemi = centerData.substring(0, indexEnd).trim();
-
-				jiemi = tripleDESDecrypt(jiemi, DeskeyStr).trim(); // 解密 [_Encrypt_] 之后的内容
+				String plain = tripleDESDecrypt(jiemi, DeskeyStr); // 解密 [_Encrypt_] 之后的内容
+				jiemi = (plain == null ? jiemi : plain).trim();
 
 				String tailData = centerData.substring(indexEnd).trim(); // 后字符串(已加密)
 
@@ -113,7 +115,12 @@ public class EncryptManager {
 
 		cipher.init(Cipher.ENCRYPT_MODE, securekey);
 
-		return new String(cipher.doFinal(message.getBytes()), "UTF-8");
+		// the random IV that CBC needs to decrypt goes first, and the bytes travel as Base64 text
+		byte[] iv = cipher.getIV(), secret = cipher.doFinal(message.getBytes());
+		byte[] out = new byte[iv.length + secret.length];
+		System.arraycopy(iv, 0, out, 0, iv.length);
+		System.arraycopy(secret, 0, out, iv.length, secret.length);
+		return Base64.encodeToString(out, Base64.NO_WRAP);
 	}
 
 	public static String decryptMode(String message, String key) {

@@ -10,7 +10,7 @@ import com.drabera.tianjinair.R;
 public class BottomBar extends LinearLayout {
 
     public BottomBar(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public BottomBar(Context context, AttributeSet attrs) {

@@ -52,7 +52,7 @@ public class LoginView extends LinearLayout {
     }
 
     public LoginView(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public LoginView(Context context, AttributeSet attrs) {
