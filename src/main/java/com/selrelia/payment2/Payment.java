@@ -60,7 +60,7 @@ public class Payment extends Activity {
 	}
 
 	void showNetworkErrorDialog() {
-		android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(
+		AlertDialog.Builder builder = new AlertDialog.Builder(
 				this);
 		builder.setMessage("\u8BF7\u68C0\u67E5\u7F51\u7EDC\u8BBE\u7F6E");
 		builder.setTitle("\u63D0\u793A");
@@ -71,7 +71,7 @@ public class Payment extends Activity {
 	}
 
 	void showExitConfirmDialog() {
-		android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(
+		AlertDialog.Builder builder = new AlertDialog.Builder(
 				this);
 		builder.setMessage("\u6CA1\u6709\u5B8C\u6210\u652F\u4ED8\uFF0C\u662F\u5426\u8981\u9000\u51FA\uFF1F");
 		builder.setTitle("\u63D0\u793A");

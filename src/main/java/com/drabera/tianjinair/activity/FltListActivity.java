@@ -17,7 +17,6 @@ import com.drabera.tianjinair.R;
 import com.drabera.tianjinair.bean.Cabin;
 import com.drabera.tianjinair.bean.FlightInfo;
 import com.drabera.tianjinair.bean.ProductOffer;
-import com.drabera.tianjinair.bean.Segment;
 import com.drabera.tianjinair.util.ActivityStackControlUtil;
 import com.drabera.tianjinair.util.Close;
 import com.drabera.tianjinair.util.Common;
@@ -201,13 +200,13 @@ public class FltListActivity extends BaseActivity implements
 					Cabin tempcabin = Common.getCabinByPrice(flt, productList
 							.get(0).getAdultFare().getFarePrice());
 					HashMap<String, String> map = new HashMap<String, String>();
-					map.put("textview_flt", ((Segment) flt.getSegments().get(0))
+					map.put("textview_flt", flt.getSegments().get(0)
 							.getCarrier()
-							+ ((Segment) flt.getSegments().get(0)).getFlightNo());
-					map.put("textview_time", ((Segment) flt.getSegments().get(0))
+							+ flt.getSegments().get(0).getFlightNo());
+					map.put("textview_time", flt.getSegments().get(0)
 							.getDepartureTime()
 							+ "--"
-							+ ((Segment) flt.getSegments().get(0)).getArriveTime());
+							+ flt.getSegments().get(0).getArriveTime());
 					map.put("textview_count",
 							Common.getTicketDesc(tempcabin.getInventory()));
 					map.put("txtview_price", "￥"

@@ -17,7 +17,6 @@ import com.drabera.tianjinair.R;
 import com.drabera.tianjinair.bean.Cabin;
 import com.drabera.tianjinair.bean.FlightInfo;
 import com.drabera.tianjinair.bean.ProductOffer;
-import com.drabera.tianjinair.bean.Segment;
 import com.drabera.tianjinair.util.ActivityStackControlUtil;
 import com.drabera.tianjinair.util.Close;
 import com.drabera.tianjinair.util.Common;
@@ -188,12 +187,12 @@ public class HistroyListActivity extends BaseActivity implements
 					// 组装数据
 					map.put(
 							"textview_flt",
-							((Segment) flt.getSegments().get(0)).getCarrier()
-									+ ((Segment) flt.getSegments().get(0)).getFlightNo()); // 航班号
-					map.put("textview_time", ((Segment) flt.getSegments().get(0))
+							flt.getSegments().get(0).getCarrier()
+									+ flt.getSegments().get(0).getFlightNo()); // 航班号
+					map.put("textview_time", flt.getSegments().get(0)
 							.getDepartureTime()
 							+ "--"
-							+ ((Segment) flt.getSegments().get(0)).getArriveTime()); // 时间
+							+ flt.getSegments().get(0).getArriveTime()); // 时间
 					map.put("textview_count",
 							Common.getTicketDesc(tempcabin.getInventory())); // 余票状态
 					map.put("txtview_price",

@@ -139,8 +139,7 @@ public class MydetailOrderActivity extends BaseActivity {
 				.getFuelTaxMoney());
 
 		textview_personno = (TextView) findViewById(R.id.textview_personno);
-		textview_personno.setText(new StringBuilder(String.valueOf(orderinfo
-				.getPassengers().size())).append("人").toString());
+		textview_personno.setText(orderinfo.getPassengers().size() + "人");
 
 		textview_totalprice = (TextView) findViewById(R.id.textview_totalprice);
 		textview_totalprice.setText(orderinfo.getFactPay());

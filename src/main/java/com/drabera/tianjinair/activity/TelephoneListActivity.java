@@ -17,7 +17,6 @@ import android.widget.BaseAdapter;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.Button;
 import android.widget.ExpandableListView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -219,7 +218,7 @@ public class TelephoneListActivity extends BaseActivity implements ExpandableLis
 			ViewHolder holder;
 		
 			if(view == null){
-				view = (LinearLayout) LayoutInflater.from(TelephoneListActivity.this).inflate(R.layout.tel_phone_item, null);
+				view = LayoutInflater.from(TelephoneListActivity.this).inflate(R.layout.tel_phone_item, null);
 				
 				holder = new ViewHolder();
 

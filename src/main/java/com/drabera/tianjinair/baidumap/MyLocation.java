@@ -366,8 +366,8 @@ public class MyLocation extends MapActivity implements View.OnClickListener {
 				isShow = "show";
 				mapController.animateTo(res.geoPt);// 移动地图至经纬度
 				// Back from microdegrees to degrees for the toast, e.g. 39120000 gives 39.12.
-				mLat1 = (double) res.geoPt.getLatitudeE6() / 1E6;
-				mLon1 = (double) res.geoPt.getLongitudeE6() / 1E6;
+				mLat1 = res.geoPt.getLatitudeE6() / 1E6;
+				mLon1 = res.geoPt.getLongitudeE6() / 1E6;
 				String strInfo = String.format("(" + res.strAddr
 						+ ") 纬度：%f 经度：%f\r\n", mLat1, mLon1);
 				mySearchCityAirport = res.strAddr;

@@ -36,8 +36,8 @@ public class ComparatorValues implements Comparator<AirPortInfo> {
 	 * @return
 	 */
 	private int sortUp(AirPortInfo fi, AirPortInfo s) {
-		String str1 = ((AirPortInfo) fi).getCityPY().toUpperCase();
-		String str2 = ((AirPortInfo) s).getCityPY().toUpperCase();
+		String str1 = fi.getCityPY().toUpperCase();
+		String str2 = s.getCityPY().toUpperCase();
 		if (str1.compareTo(str2) < 0)
 			return -1;
 		if (str1.compareTo(str2) > 0)
@@ -47,8 +47,8 @@ public class ComparatorValues implements Comparator<AirPortInfo> {
 	}
 
 	private int sortDown(AirPortInfo fi, AirPortInfo s) {
-		String str1 = ((AirPortInfo) fi).getCityPY().toUpperCase();
-		String str2 = ((AirPortInfo) s).getCityPY().toUpperCase();
+		String str1 = fi.getCityPY().toUpperCase();
+		String str2 = s.getCityPY().toUpperCase();
 		if (str1.compareTo(str2) > 0)
 			return -1;
 		if (str1.compareTo(str2) < 0)

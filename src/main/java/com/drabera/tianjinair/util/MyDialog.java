@@ -92,7 +92,7 @@ public class MyDialog {
 		dialog = new AlertDialog.Builder(context);
 		dialog.setMessage(msg);
 		dialog.setTitle(title);
-		dialog.setView(view == null ? null : view);
+		dialog.setView(view);
 		if (param != null && param.length > 0) {
 			switch (param.length) {
 			case 1:
