@@ -14,7 +14,7 @@ class ExitConfirmListener implements DialogInterface.OnClickListener {
 	}
 
 	public void onClick(DialogInterface dialog, int id) {
-		Payment.getActivity().setResult(11, new Intent());//退出成功
+		Payment.getActivity().setResult(Payment.S_PAY_FAIL, new Intent());//退出成功
 		Payment.getActivity().finish();
 	}
 }

@@ -7,7 +7,7 @@ import com.selrelia.payment2.Payment;
 class PaymentDoneFromPageListener implements DialogInterface.OnClickListener {
 
 	public void onClick(DialogInterface dialog, int id) {
-		Payment.getActivity().setResult(10, PaymentLayout.intent);//支付成功
+		Payment.getActivity().setResult(Payment.S_PAY_SUCCESS, PaymentLayout.intent);//支付成功
 		Payment.getActivity().finish();
 	}
 }

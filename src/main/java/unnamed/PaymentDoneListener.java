@@ -7,7 +7,7 @@ import com.selrelia.payment2.Payment;
 class PaymentDoneListener implements DialogInterface.OnClickListener {
 
 	public void onClick(DialogInterface dialog, int id) {
-		Payment.getActivity().setResult(10, PaymentView.intent);//支付成功
+		Payment.getActivity().setResult(Payment.S_PAY_SUCCESS, PaymentView.intent);//支付成功
 		Payment.getActivity().finish();
 	}
 }

@@ -15,7 +15,7 @@ public class PaymentExitListener implements DialogInterface.OnClickListener {
 
 	public void onClick(DialogInterface dialog, int which) {
 
-		Payment.getActivity().setResult(11, new Intent());// 退出成功
+		Payment.getActivity().setResult(Payment.S_PAY_FAIL, new Intent());// 退出成功
 		Payment.getActivity().finish();
 	}
 

@@ -10,7 +10,7 @@ public class DWORD {
 	byte[] _bytes = new byte[DSDataConvert.DWORD_SIZE];
 	static public int toLInt(int iv) {
 		DWORD dw = new DWORD(iv);
-		byte []buff = new byte[4];
+		byte []buff = new byte[DSDataConvert.DWORD_SIZE];
 		ByteBuffer buf = ByteBuffer.wrap(buff);
 		dw.copyToBytes(buff, 0);
 		buf.position(0);
@@ -41,7 +41,7 @@ public class DWORD {
 	}
 	public void fromInt(int value) {
 		if(isBigEndian()) {
-			ByteBuffer buffer = ByteBuffer.allocateDirect(4);
+			ByteBuffer buffer = ByteBuffer.allocateDirect(DSDataConvert.DWORD_SIZE);
 			buffer.putInt(value);
 			_bytes[0] = buffer.get(3);
 			_bytes[1] = buffer.get(2);
@@ -57,7 +57,7 @@ public class DWORD {
 	public int toInt() {
 		int iResult;
 		if(isBigEndian()) {
-			ByteBuffer buf = ByteBuffer.allocateDirect(4);
+			ByteBuffer buf = ByteBuffer.allocateDirect(DSDataConvert.DWORD_SIZE);
 			buf.position(0);
 			buf.put(_bytes[3]);
 			buf.put(_bytes[2]);

@@ -12,6 +12,7 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.view.Window;
 
 import java.io.DataInputStream;
 import java.io.InputStream;
@@ -42,7 +43,7 @@ public class Payment extends Activity {
 		boolean flag = false;
 		try {
 			ConnectivityManager connectivitymanager = (ConnectivityManager) context
-					.getSystemService("connectivity");
+					.getSystemService(Context.CONNECTIVITY_SERVICE);
 			if (connectivitymanager != null) {
 				NetworkInfo networkinfo = connectivitymanager
 						.getActiveNetworkInfo();
@@ -112,7 +113,7 @@ public class Payment extends Activity {
 	}
 
 	public void onCreate(Bundle bundle) {
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(bundle);
 		loadPic();
 		payment_activity = this;
@@ -133,9 +134,9 @@ public class Payment extends Activity {
 		}
 	}
 
-	public boolean onKeyDown(int i, KeyEvent keyevent) {
+	public boolean onKeyDown(int keyCode, KeyEvent keyevent) {
 		boolean flag = false;
-		if (i == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			showExitConfirmDialog();
 			flag = true;
 		}

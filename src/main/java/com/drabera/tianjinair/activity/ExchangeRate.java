@@ -2,6 +2,7 @@ package com.drabera.tianjinair.activity;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -158,7 +159,7 @@ public class ExchangeRate extends BaseActivity implements View.OnClickListener,R
 		listview_exchange_list.setAdapter(adapter);
 		listview_exchange_list.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 		listview_exchange_list.setScrollbarFadingEnabled(true);
-		listview_exchange_list.setCacheColorHint(0);
+		listview_exchange_list.setCacheColorHint(Color.TRANSPARENT);
 	}
 
 	public void onClick(View v) {

@@ -403,7 +403,7 @@ public class FlightQueryActivity extends BaseActivity implements View.OnClickLis
                         ArrayList<AirPortInfo> list = Common.getAirportList(xmlResult);
                         // Sorting happens before the hot entries are copied, so the hot block at
                         // the top keeps the same order as the full list.
-                        Collections.sort(list, new ComparatorValues(1));
+                        Collections.sort(list, new ComparatorValues(ComparatorValues.UP));
                         // 热门机场复制一份放在列表最前面
                         for(int i=0;i<list.size();i++){
                             if("热门".equals(list.get(i).getHot())){

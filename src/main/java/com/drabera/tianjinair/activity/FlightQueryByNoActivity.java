@@ -224,7 +224,7 @@ private void findView(){
 					if(!Common.isEmpty(result)){//热门城市在前   
 						ArrayList<AirPortInfo> airportlist = new ArrayList<AirPortInfo>();
 						ArrayList<AirPortInfo> list = Common.getAirportList(result);
-						Collections.sort(list, new ComparatorValues(1));
+						Collections.sort(list, new ComparatorValues(ComparatorValues.UP));
 						for(int i=0;i<list.size();i++){
 							if("热门".equals(list.get(i).getHot())){
 								AirPortInfo temp = new AirPortInfo();

@@ -387,7 +387,7 @@ public class FlightQueryByPortActivity extends BaseActivity implements View.OnCl
 						ArrayList<AirPortInfo> list = Common.getAirportList(result);
 						// Sorting comes first so both the hot group and the full list keep the
 						// comparator's order.
-						Collections.sort(list,new ComparatorValues(1));
+						Collections.sort(list,new ComparatorValues(ComparatorValues.UP));
 						for (int i = 0; i < list.size(); i++) {
 							if ("热门".equals(list.get(i).getHot())) {
 								// Hot airports are copied, not reused, because the loop below

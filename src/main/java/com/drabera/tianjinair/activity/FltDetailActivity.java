@@ -162,7 +162,7 @@ public class FltDetailActivity extends Activity implements AdapterView.OnItemCli
 			@Override
 			public void onClick(View v) {
 				 Intent myIntentDial = new Intent();
-		         myIntentDial.setAction("android.intent.action.CALL");
+		         myIntentDial.setAction(Intent.ACTION_CALL);
 		         // ACTION_CALL dials right away with no dialer screen, which on Android needs the
 		         // call-phone permission.
 		         myIntentDial.setData(Uri.parse("tel:000000"));

@@ -199,7 +199,7 @@ public class FltNewsListActivity extends BaseActivity {
 						ArrayList<AirPortInfo> temp = new ArrayList<AirPortInfo>();
 						ArrayList<AirPortInfo> airportlist = Common
 								.getAirportList(result);
-						Collections.sort(airportlist, new ComparatorValues(1));
+						Collections.sort(airportlist, new ComparatorValues(ComparatorValues.UP));
 						for (int i = 0; i < airportlist.size(); i++) {
 							if ("热门".equals(airportlist.get(i).getHot())) {
 

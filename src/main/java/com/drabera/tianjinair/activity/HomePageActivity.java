@@ -289,7 +289,7 @@ public class HomePageActivity extends BaseActivity implements
 						ArrayList<AirPortInfo> airportList = Common
 								.getAirportList(res);
 						// 添加热门城市
-						Collections.sort(airportList, new ComparatorValues(1));
+						Collections.sort(airportList, new ComparatorValues(ComparatorValues.UP));
 						for (int i = 0; i < airportList.size(); i++) {
 							if ("热门".equals(airportList.get(i).getHot())) {
 								AirPortInfo airPortInfo = new AirPortInfo();

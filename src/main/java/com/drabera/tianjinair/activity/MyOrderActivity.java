@@ -360,7 +360,7 @@ public class MyOrderActivity extends BaseActivity {
 										Payment.class);
 								payIntent.putExtra("selrelia",
 										pluginSetting);
-								startActivityForResult(payIntent, 100);
+								startActivityForResult(payIntent, Payment.S_CHECK_REQUESTCODE);
 								overridePendingTransition(
 										R.anim.i_slide_in_left,
 										R.anim.i_slide_out_left);
@@ -389,11 +389,11 @@ public class MyOrderActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 100 && resultCode == 10) {
+		if (requestCode == Payment.S_CHECK_REQUESTCODE && resultCode == Payment.S_PAY_SUCCESS) {
 			Toast.makeText(getApplicationContext(), "支付成功", Toast.LENGTH_SHORT)
 					.show();
 			Close.finishAll();
-		} else if (requestCode == 100 && resultCode == 11) {
+		} else if (requestCode == Payment.S_CHECK_REQUESTCODE && resultCode == Payment.S_PAY_FAIL) {
 			Toast.makeText(getApplicationContext(), "取消支付", Toast.LENGTH_SHORT)
 					.show();
 		} else {

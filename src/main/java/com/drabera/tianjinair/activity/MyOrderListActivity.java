@@ -146,7 +146,7 @@ public class MyOrderListActivity extends BaseActivity implements
 						ArrayList<AirPortInfo> airportList = new ArrayList<AirPortInfo>();
 						ArrayList<AirPortInfo> list = Common
 								.getAirportList(result);
-						Collections.sort(list, new ComparatorValues(1));
+						Collections.sort(list, new ComparatorValues(ComparatorValues.UP));
 						for (int i = 0; i < list.size(); i++) {
 							if ("热门".equals(list.get(i).getHot())) {
 								AirPortInfo info = new AirPortInfo();

@@ -348,7 +348,7 @@ public class MydetailOrderActivity extends BaseActivity {
 										Payment.class);
 								intent1.putExtra("selrelia",
 										pluginSetting);
-								startActivityForResult(intent1, 100);
+								startActivityForResult(intent1, Payment.S_CHECK_REQUESTCODE);
 								overridePendingTransition(
 										R.anim.i_slide_in_left,
 										R.anim.i_slide_out_left);
@@ -377,12 +377,12 @@ public class MydetailOrderActivity extends BaseActivity {
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 100 && resultCode == 10) {
+		if (requestCode == Payment.S_CHECK_REQUESTCODE && resultCode == Payment.S_PAY_SUCCESS) {
 			// 支付完成
 			Toast.makeText(getApplicationContext(), "支付成功", Toast.LENGTH_SHORT)
 					.show();
 			Close.finishAll();
-		} else if (requestCode == 100 && resultCode == 11) {
+		} else if (requestCode == Payment.S_CHECK_REQUESTCODE && resultCode == Payment.S_PAY_FAIL) {
 			// 取消
 			Toast.makeText(getApplicationContext(), "取消支付", Toast.LENGTH_SHORT)
 					.show();

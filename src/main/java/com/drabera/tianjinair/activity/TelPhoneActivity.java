@@ -2,6 +2,7 @@ package com.drabera.tianjinair.activity;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -99,7 +100,7 @@ public class TelPhoneActivity extends BaseActivity implements
 		// 渐隐效果
 		listview.setScrollbarFadingEnabled(true);
 		// 滑动
-		listview.setCacheColorHint(0);
+		listview.setCacheColorHint(Color.TRANSPARENT);
 		// 监听事件
 		listview.setOnItemClickListener(this);
 		adapter.notifyDataSetChanged();
@@ -145,7 +146,7 @@ public class TelPhoneActivity extends BaseActivity implements
 			choiceList.setAdapter(adapter2);
 			// 渐隐效果
 			choiceList.setScrollbarFadingEnabled(true);
-			choiceList.setCacheColorHint(0);
+			choiceList.setCacheColorHint(Color.TRANSPARENT);
 			choiceList
 					.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override

@@ -283,7 +283,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 		Date date1 = new Date();
         Calendar calendar = new GregorianCalendar();
         calendar.setTime(date1);
-        calendar.add(calendar.DATE,1);
+        calendar.add(Calendar.DATE,1);
         date1 = calendar.getTime();
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         formatter.setTimeZone(c.getTimeZone());
@@ -292,7 +292,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
         Date date2 = new Date();
         Calendar calendar1 = new GregorianCalendar();
         calendar1.setTime(date2);
-        calendar1.add(calendar1.DATE,2);
+        calendar1.add(Calendar.DATE,2);
         date2 = calendar1.getTime();
         SimpleDateFormat formatter1 = new SimpleDateFormat("yyyy-MM-dd");
         formatter1.setTimeZone(c.getTimeZone());
@@ -391,7 +391,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 					if(!Common.isEmpty(result)){
 						ArrayList<AirPortInfo> airportList= new ArrayList<AirPortInfo>();
 						ArrayList<AirPortInfo> list= Common.getAirportList(result);
-						Collections.sort(list, new ComparatorValues(1));
+						Collections.sort(list, new ComparatorValues(ComparatorValues.UP));
 						
 						for(int i=0;i<list.size();i++){
 							if("热门".equals(list.get(i).getHot())){

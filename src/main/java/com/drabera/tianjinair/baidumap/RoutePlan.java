@@ -513,7 +513,7 @@ public class RoutePlan extends MapActivity implements View.OnClickListener,
 			listview_route_addlist.setAdapter(adapter);
 			listview_route_addlist.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 			listview_route_addlist.setScrollbarFadingEnabled(true);
-			listview_route_addlist.setCacheColorHint(0);
+			listview_route_addlist.setCacheColorHint(Color.TRANSPARENT);
 			listview_route_addlist.setOnItemClickListener(this);
 			adapter.notifyDataSetChanged();
 		}else if(allList == null || allList.size() == 0){

@@ -156,14 +156,14 @@ public class EncryptManager {
 		} else {
 			// 密钥截断或补零到24字节
 			int nLen = key.length;
-			if (nLen > 24)
-				nLen = 24;
+			if (nLen > CMyBaseDes3.ED3C_USERKEYBYTES)
+				nLen = CMyBaseDes3.ED3C_USERKEYBYTES;
 
 			ByteBuffer buf = ByteBuffer.wrap(m_btKey);
 			buf.put(key, 0, nLen);
 
-			if (nLen < 24)
-				for (int i = nLen; i < 24; i++)
+			if (nLen < CMyBaseDes3.ED3C_USERKEYBYTES)
+				for (int i = nLen; i < CMyBaseDes3.ED3C_USERKEYBYTES; i++)
 					m_btKey[i] = 0;
 			System.out.println("Byte -->" + m_btKey);
 		}
