@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.drabera.tianjinair.R;
 import com.drabera.tianjinair.util.ActivityStackControlUtil;
 import com.drabera.tianjinair.util.Close;
+import com.drabera.tianjinair.util.ConstantDefine;
 
 /**
  * 客户端版本号及关于信息显示界面
@@ -37,7 +38,7 @@ public class AboutActivity extends BaseActivity implements
 		Close.add(this);
 		mListView = (ListView) findViewById(R.id.lvAbout);
 		tvVersion = (TextView) findViewById(R.id.tvVersion);
-		tvVersion.setText("示例商旅客户端Android版" + " V" + "1.09");// 显示版本信息
+		tvVersion.setText("示例商旅客户端Android版" + " V" + ConstantDefine.SYS_VERSION);// 显示版本信息
 
 		mListView.setAdapter(new MyAdapter());
 		mListView.setOnItemClickListener(this);

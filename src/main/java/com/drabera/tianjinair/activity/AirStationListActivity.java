@@ -146,7 +146,7 @@ public class AirStationListActivity extends BaseActivity {
 					int arg2, long arg3) {
 				Intent intent = new Intent();
 				AirPortInfo info = airportList.get(arg2);
-				intent.putExtra("com.drabera.ecabin.ser", info);
+				intent.putExtra(FlightQueryActivity.STATIONNAME, info);
 				setResult(RESULT_OK, intent);
 				overridePendingTransition(R.anim.i_slide_in_right, R.anim.i_slide_out_right);
 				finish();

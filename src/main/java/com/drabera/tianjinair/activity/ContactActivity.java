@@ -111,7 +111,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 			xml.append("<Passenger>").append(tag("Name", peoplelist.get(i).get("textview_name")))
 					.append(tag("CertificateNo", peoplelist.get(i).get("textview_num"))).append("</Passenger>");
 		}
-		xml.append("</Passengers>").append(tag("PlatForm", "Android")).append("</TjInterface>");
+		xml.append("</Passengers>").append(tag("PlatForm", ConstantDefine.SYS_PHONETYPE)).append("</TjInterface>");
 		// 内层报文作为文本放在StrXML中，整体再转义一次
 		String postXml = NetConnector.escape(xml.toString());
 		Message msg = Message.obtain();

@@ -24,6 +24,7 @@ import com.drabera.tianjinair.bean.ZhongHangInfo;
 import com.drabera.tianjinair.util.ActivityStackControlUtil;
 import com.drabera.tianjinair.util.Close;
 import com.drabera.tianjinair.util.Common;
+import com.drabera.tianjinair.util.ConstantDefine;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -244,8 +245,7 @@ public class ExchangeRate extends BaseActivity implements View.OnClickListener,R
 	 */
 	public void run() {
 		Message msg = new Message();
-		String strUrl = "http://admin.transforex.com.cn/rateInterface.action";
-		String strResult = Common.connServerForResult(strUrl);  
+		String strResult = Common.connServerForResult(ConstantDefine.URL_EXCHANGE);  
 		try {
 			if (!Common.isEmpty(strResult)) {  
 				exchangeInfo=Common.getJsonExchange(strResult);

@@ -13,6 +13,7 @@ import com.drabera.tianjinair.R;
 import com.drabera.tianjinair.util.ActivityStackControlUtil;
 import com.drabera.tianjinair.util.Close;
 import com.drabera.tianjinair.util.Common;
+import com.drabera.tianjinair.util.ConstantDefine;
 import com.drabera.tianjinair.util.DeviceUuidFactory;
 import com.drabera.tianjinair.util.NetConnector;
 
@@ -163,8 +164,8 @@ public class FeedBack extends BaseActivity implements Runnable,View.OnClickListe
 		String uuid_str = uuidFactory.getDeviceUuid().toString();
 		// 构建XML
 		String strXml = NetConnector.getFeedBackXml("Feedback", mEmail,
-				mAdvice, mTel, RELEASE, uuid_str, "Android",
-				"1.09");
+				mAdvice, mTel, RELEASE, uuid_str, ConstantDefine.SYS_PHONETYPE,
+				ConstantDefine.SYS_VERSION);
 		Message msg = Message.obtain();
 		try {
 			// 转换成String

@@ -18,6 +18,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.drabera.tianjinair.util.ConstantDefine;
 import com.selrelia.payment2.Payment;
 import com.selrelia.payment2.PluginSetting;
 import com.drabera.tianjinair.R;
@@ -317,7 +318,7 @@ public class MyOrderActivity extends BaseActivity {
 							+ seg.getFlightNo();
 					String Price = factpay + ".00";
 					User user = ((AppInfo) getApplication()).getUser_2();
-					String Source = "Android";
+					String Source = ConstantDefine.SYS_PHONETYPE;
 					String uesrID = "";
 					if (user == null) {
 						uesrID = "";

@@ -20,6 +20,7 @@ import com.drabera.tianjinair.R;
 import com.drabera.tianjinair.util.ActivityStackControlUtil;
 import com.drabera.tianjinair.util.Close;
 import com.drabera.tianjinair.util.Common;
+import com.drabera.tianjinair.util.ConstantDefine;
 import com.drabera.tianjinair.util.EncryptManager;
 import com.drabera.tianjinair.util.NetConnector;
 
@@ -225,7 +226,7 @@ public class MyOrderPayActivity extends BaseActivity implements Runnable{
 		.append(mobile)
 		.append("</phoneNum>")
 		.append("<PlatForm>")
-		.append("Android")
+		.append(ConstantDefine.SYS_PHONETYPE)
 		.append("</PlatForm>")
 		.append("</TjInterface>").toString();
 		// the inner XML travels as text inside the SOAP body

@@ -18,6 +18,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.drabera.tianjinair.util.ConstantDefine;
 import com.selrelia.payment2.Payment;
 import com.selrelia.payment2.PluginSetting;
 import com.drabera.tianjinair.R;
@@ -315,7 +316,7 @@ public class MydetailOrderActivity extends BaseActivity {
 					}
 
 					String postXml = NetConnector.getHuifuXml(orderNo, factpay,
-							fltNo, date, uesrID, "Android", "SignForTicket");
+							fltNo, date, uesrID, ConstantDefine.SYS_PHONETYPE, "SignForTicket");
 					// the sign request goes over the network, so it runs off the main thread
 					new Thread() {
 					public void run() {

@@ -17,6 +17,7 @@ import com.drabera.tianjinair.bean.PromotionInfo;
 import com.drabera.tianjinair.util.ActivityStackControlUtil;
 import com.drabera.tianjinair.util.Close;
 import com.drabera.tianjinair.util.Common;
+import com.drabera.tianjinair.util.ConstantDefine;
 import com.drabera.tianjinair.util.NetConnector;
 
 import java.io.ByteArrayInputStream;
@@ -94,10 +95,7 @@ public class SalesActivity extends BaseActivity implements Runnable {
 	public void run() {
 		Message msg = Message.obtain();
 
-		result = NetConnector.postWSDL("<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
-				+ "<SOAP-ENV:Envelope SOAP-ENV:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\" xmlns:SOAP-ENV=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:SOAP-ENC=\"http://schemas.xmlsoap.org/soap/encoding/\" xmlns:si=\"http://soapinterop.org/xsd\">"
-				+ "<SOAP-ENV:Body><ns1:getDatabaseInfo xmlns:ns1=\"http://testuri.org\">"
-				+ "<soapVal xsi:type=\"xsd:string\">pp</soapVal><soapVal xsi:type=\"xsd:string\">pp</soapVal></ns1:getDatabaseInfo></SOAP-ENV:Body></SOAP-ENV:Envelope>",
+		result = NetConnector.postWSDL(ConstantDefine.PROMOTION,
 				"getDatabaseInfo", "http://203.0.113.10:8023/wsdltjticket/soap/yy_webservice.php?wsdl");
 
 		if (Common.isEmpty(result)) {

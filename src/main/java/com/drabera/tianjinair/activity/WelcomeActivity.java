@@ -11,6 +11,7 @@ import com.drabera.tianjinair.bean.UpdateInfo;
 import com.drabera.tianjinair.util.ActivityStackControlUtil;
 import com.drabera.tianjinair.util.Close;
 import com.drabera.tianjinair.util.Common;
+import com.drabera.tianjinair.util.ConstantDefine;
 import com.drabera.tianjinair.util.NetConnector;
 
 /**
@@ -69,7 +70,7 @@ public class WelcomeActivity extends BaseActivity implements Runnable{
 	}
 	@Override
 	public void run() {
-		String postXml= NetConnector.getVersionXml("1.09","Android","GetVersion");
+		String postXml= NetConnector.getVersionXml(ConstantDefine.SYS_VERSION,ConstantDefine.SYS_PHONETYPE,"GetVersion");
 		Message msg =Message.obtain();
 		try {
 			String result=NetConnector.post2UpdateInfo(postXml,"GetVersion",
