@@ -125,8 +125,8 @@ public class PaymentLayout extends LinearLayout {
 
 	private void setupClients() {
 		// 设置客户端
-		this.webView.setWebViewClient(new ToolbarWebViewClient(this));// 设置客户端
-		this.webView.setWebChromeClient(new ProgressWebChromeClient(this));
+		webView.setWebViewClient(new ToolbarWebViewClient(this));// 设置客户端
+		webView.setWebChromeClient(new ProgressWebChromeClient(this));
 
 	}
 

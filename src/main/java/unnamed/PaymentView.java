@@ -118,8 +118,8 @@ public class PaymentView extends LinearLayout {
     }
 
     private void setupClients() {
-        this.webView.setWebViewClient(new PaymentWebViewClient(this));// 设置客户端
-        this.webView.setWebChromeClient(new PaymentWebChromeClient(this));
+        webView.setWebViewClient(new PaymentWebViewClient(this));// 设置客户端
+        webView.setWebChromeClient(new PaymentWebChromeClient(this));
     }
 
     final void showLoading() {

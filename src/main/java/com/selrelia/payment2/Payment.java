@@ -3,7 +3,6 @@ package com.selrelia.payment2;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -40,7 +39,6 @@ public class Payment extends Activity {
 	public static final int S_CHECK_REQUESTCODE = 100;
 
 	public static boolean checkNet(Context context) {
-		boolean flag = false;
 		try {
 			ConnectivityManager connectivitymanager = (ConnectivityManager) context
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -118,7 +116,6 @@ public class Payment extends Activity {
 		loadPic();
 		payment_activity = this;
 		if (NetworkUtil.isNetworkReady(this)) {
-			Intent intent = new Intent();
 			setting = (PluginSetting) getIntent().getSerializableExtra("selrelia");
 			urlGet = setting.getUrl();
 			if (urlGet != null)

@@ -188,7 +188,7 @@ public class FlightQueryByPortActivity extends BaseActivity implements View.OnCl
 				}else if (result == 1) {
 					linelayout_fltitem.setVisibility(View.VISIBLE);
 					Flightnews info = (Flightnews) msg.obj;
-					textview_fltno.setText("航班号：" + info.getFltid() + "    "+""+info.getFlightdate());
+					textview_fltno.setText("航班号：" + info.getFltid() + "    "+info.getFlightdate());
 					textview_airport.setText(Common.getStationByThreecode(info.getDepstn(), airportlist) + "---"+ Common.getStationByThreecode(info.getArrstn(), airportlist));
 					textview_std.setText("计划起飞：" + Common.getDateNoYearSecond(info.getStd()));
 					textview_sta.setText("计划到达：" + Common.getDateNoYearSecond(info.getSta()));

@@ -138,8 +138,7 @@ public class FltListActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (Get_Date_Code == requestCode && resultCode == RESULT_OK) {
-			final String date = data.getStringExtra("date");
-			currentDate = date;
+			currentDate = data.getStringExtra("date");
 			textview_date.setText(currentDate + "  "
 					+ Common.getFullDateWeekTime(currentDate));
 			myProgressDialog = ProgressDialog.show(FltListActivity.this,

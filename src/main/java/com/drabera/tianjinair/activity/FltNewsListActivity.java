@@ -187,12 +187,10 @@ public class FltNewsListActivity extends BaseActivity {
 			public void run() {
 				String post = NetConnector.getAriPortListXml("-10",
 						"GetAirPort");
-				String Method = "GetAirPort";
-
 				Message msg = Message.obtain();
 
 				try {
-					String result = NetConnector.post2FltInfo(post, Method,
+					String result = NetConnector.post2FltInfo(post, "GetAirPort",
 							"http://203.0.113.10:8026/GS_Android/Android/WebService/WebServiceForUser_Android.asmx");
 					Log.i("ROM", "结果：" + " (" + result + ")");
 					if (!Common.isEmpty(result)) {

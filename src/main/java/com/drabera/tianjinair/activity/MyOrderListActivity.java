@@ -131,8 +131,7 @@ public class MyOrderListActivity extends BaseActivity implements
 		Thread thread = new Thread() {
 			@Override
 			public void run() {
-				final String orderId = "-10";
-				String postXml = NetConnector.getAriPortListXml(orderId,
+				String postXml = NetConnector.getAriPortListXml("-10",
 						"GetAirPort");
 				final String url = "http://203.0.113.10:8026/GS_Android/Android/WebService/WebServiceForUser_Android.asmx";
 				Message msg = Message.obtain();

@@ -113,14 +113,14 @@ public class RegisterActivity extends BaseActivity implements Runnable,
 	@Override
 	public void onClick(View v) {
 		if (v == regeditbutton) {
-			name = username.getText().toString().trim().toString();
-			paswd = password.getText().toString().trim().toString();
-			repaswd = repassword.getText().toString().trim().toString();
-			relname = realname.getText().toString().trim().toString();
-			strphone = phone.getText().toString().trim().toString();
-			stremail = email.getText().toString().trim().toString();
-			strmbquestion = mbquestion.getText().toString().trim().toString();
-			strmbpassword = mbpassword.getText().toString().trim().toString();
+			name = username.getText().toString().trim();
+			paswd = password.getText().toString().trim();
+			repaswd = repassword.getText().toString().trim();
+			relname = realname.getText().toString().trim();
+			strphone = phone.getText().toString().trim();
+			stremail = email.getText().toString().trim();
+			strmbquestion = mbquestion.getText().toString().trim();
+			strmbpassword = mbpassword.getText().toString().trim();
 			if (checkbox_email.isChecked()) {
 				isemail = "true";
 			} else {

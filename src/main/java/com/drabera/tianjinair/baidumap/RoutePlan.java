@@ -32,7 +32,6 @@ import com.baidu.mapapi.MKBusLineResult;
 import com.baidu.mapapi.MKDrivingRouteResult;
 import com.baidu.mapapi.MKPlanNode;
 import com.baidu.mapapi.MKPoiResult;
-import com.baidu.mapapi.MKRoute;
 import com.baidu.mapapi.MKSearch;
 import com.baidu.mapapi.MKSearchListener;
 import com.baidu.mapapi.MKTransitRouteResult;
@@ -435,9 +434,7 @@ public class RoutePlan extends MapActivity implements View.OnClickListener,
 					mMapView.setVisibility(View.VISIBLE);
 					RouteOverlay routeOverlay = new RouteOverlay(RoutePlan.this, mMapView);
 					
-					MKRoute rou = res.getPlan(0).getRoute(0);
-					
-					routeOverlay.setData(rou);
+					routeOverlay.setData(res.getPlan(0).getRoute(0));
 					mMapView.clearChildFocus(mMapView); //清除所有浮点视图
 					mMapView.getOverlays().clear();
 					mMapView.getOverlays().add(routeOverlay);

@@ -20,7 +20,7 @@ public class UserLoginParser extends AbstractResultParser {
 
 	@Override
 	protected Object parse(XmlPullParser xpp) throws XmlPullParserException, IOException {
-		int eventType = -10;
+		int eventType;
 		String subResult = null;
 		
 		while ( ( eventType = xpp.next() )!= XmlPullParser.END_DOCUMENT){			
