@@ -47,7 +47,7 @@ public class AboutActivity extends BaseActivity implements
 
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		switch(position){
-		case 0:;
+		case 0:
 		        Intent intent = new Intent(this, GongSijianjieActivity.class);
 				startActivity(intent);
 				break;

@@ -192,7 +192,7 @@ private void findView(){
 		super.onResume();
 		String fltid = userinfo.getString("attention_flt", "").replace(" ", "");
 		if(!Common.isEmpty(fltid)&&!fltid.equals(this.fltid)){
-			this.fltid = userinfo.getString("attention_flt", "").replace(" ", "");;
+			this.fltid = userinfo.getString("attention_flt", "").replace(" ", "");
    			myProgressDialog = ProgressDialog.show(FlightQueryByNoActivity.this, "温馨提示",
 				"正在查询您所关注的航班", true,
 				false);

@@ -179,7 +179,7 @@ public class RegisterActivity extends BaseActivity implements Runnable,
 				if (!"1".equals(errorcode)) {
 					msg.what = -2;
 					msg.obj = Common.getXmlValueByLabel(result, "error");
-				} else if ("1".equals(errorcode)) {
+				} else {
 					User user = new User();
 					user.setChiName(relname);
 					user.setLoginid(name);

@@ -92,7 +92,7 @@ public class TelephoneListActivity extends BaseActivity implements ExpandableLis
 		// never appear.
 		for (int i = 0; i < typeInfoList.size(); i++) {
 			groupData.add(typeInfoList.get(i).getTypeName());
-			ArrayList<TelPhoneInfo> telList = new ArrayList<TelPhoneInfo>();;
+			ArrayList<TelPhoneInfo> telList = new ArrayList<TelPhoneInfo>();
 			for (int j = 0; j < list.size(); j++) {
 				// Calls equals on the type's ID, so a type with a null typeID throws; a phone with
 				// a null typeID just does not match.

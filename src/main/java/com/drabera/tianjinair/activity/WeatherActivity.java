@@ -411,7 +411,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 							list.get(j).setHot("0");
 							airportList.add(list.get(j));
 						}
-						myApp.setAirportList(airportList);;
+						myApp.setAirportList(airportList);
 						// 3: airport list loaded, set up the city field
 						msg.what=3;
 					}else{

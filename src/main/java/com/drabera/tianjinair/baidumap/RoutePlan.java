@@ -513,7 +513,7 @@ public class RoutePlan extends MapActivity implements View.OnClickListener,
 			listview_route_addlist.setCacheColorHint(Color.TRANSPARENT);
 			listview_route_addlist.setOnItemClickListener(this);
 			adapter.notifyDataSetChanged();
-		}else if(allList == null || allList.size() == 0){
+		}else{
 			showRoute();
 		}
 	}

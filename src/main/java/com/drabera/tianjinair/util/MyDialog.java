@@ -167,15 +167,15 @@ public class MyDialog {
 
 	public void set1ButtonOnclikListener() {
 
-	};
+	}
 
 	public void set2ButtonOnclikListener() {
 
-	};
+	}
 
 	public void set3ButtonOnclikListener() {
 
-	};
+	}
 
 	/**
 	 * 为dialog 设置取消监听
