@@ -247,7 +247,7 @@ public class BookingTest extends AppTest {
 		click(detail, R.id.btn_buy);
 		assertTrue(lastAlert(), lastAlert().startsWith("1、航班起飞时间前（含）免费改期、不限次数，免收退票费;"));
 		// the screen's own launch helper names no flight: the screen closes
-		FltDetailActivity.actionMyOrderListActivity(detail);
+		FltDetailActivity.actionFltDetailActivity(detail);
 		assertTrue(start(FltDetailActivity.class, next(detail)).isFinishing());
 	}
 }

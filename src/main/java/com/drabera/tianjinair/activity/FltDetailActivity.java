@@ -89,7 +89,7 @@ public class FltDetailActivity extends Activity implements AdapterView.OnItemCli
 	 * @param context 上下文 	 
 	 * 
 	 */
-	public static void actionMyOrderListActivity(Context context) {
+	public static void actionFltDetailActivity(Context context) {
 		Intent intent = new Intent(context, FltDetailActivity.class);
 		context.startActivity(intent);
 	}
@@ -104,7 +104,7 @@ public class FltDetailActivity extends Activity implements AdapterView.OnItemCli
 		
 		appinfo = (AppInfo)getApplication();
 		fltno = getIntent().getStringExtra("fltno");
-		if (fltno == null) { // opened with no flight, as actionMyOrderListActivity does: nothing to show
+		if (fltno == null) { // opened with no flight, as actionFltDetailActivity does: nothing to show
 			finish();
 			return;
 		}

@@ -44,7 +44,7 @@ public class FltListActivity extends BaseActivity implements
 	public static final int Get_Date_Code = 3;
 	
 
-	public static void actionMyOrderListActivity(Context context) {
+	public static void actionFltListActivity(Context context) {
 		Intent intent = new Intent(context, FltListActivity.class);
 		context.startActivity(intent);
 	}

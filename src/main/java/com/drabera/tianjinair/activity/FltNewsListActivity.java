@@ -45,7 +45,7 @@ public class FltNewsListActivity extends BaseActivity {
 	SharedPreferences userinfo;
 	private String fltid;
 
-	public static void actionMyOrderListActivity(Context context) {
+	public static void actionFltNewsListActivity(Context context) {
 		Intent intent = new Intent(context, FltNewsListActivity.class);
 		context.startActivity(intent);
 	}

@@ -47,12 +47,12 @@ public class HistroyListActivity extends BaseActivity implements
 	private AppInfo appinfo;
 
 	/**
-	 * @Title: actionMyOrderListActivity
+	 * @Title: actionHistroyListActivity
 	 * @Description: activity启动客户端类
 	 * @param context
 	 * @return void
 	 */
-	public static void actionMyOrderListActivity(Context context) {
+	public static void actionHistroyListActivity(Context context) {
 		Intent intent = new Intent(context, HistroyListActivity.class);
 		context.startActivity(intent);
 	}

@@ -82,7 +82,7 @@ public class MyOrderActivity extends BaseActivity {
 	private String payArray[] = { "快钱支付", "汇付天下支付" };
 	private int payId = 0;
 
-	public static void actionMyOrderListActivity(Context context) {
+	public static void actionMyOrderActivity(Context context) {
 		Intent intent = new Intent(context, MyOrderActivity.class);
 
 		context.startActivity(intent);

@@ -36,7 +36,7 @@ public class MyOrderListQryActivity extends BaseActivity implements Runnable {
 	private ProgressDialog myProgressDialog;
 	private User user;
 
-	public static void actionMyOrderActivity(Context context) {
+	public static void actionMyOrderListQryActivity(Context context) {
 		Intent intent = new Intent(context, MyOrderListQryActivity.class);
 		context.startActivity(intent);
 	}

@@ -46,7 +46,7 @@ public class MyOrderPayActivity extends BaseActivity implements Runnable{
 	String factpay="";
 	String orderId="";
 	String bank="";
-	public static void actionMyOrderListActivity(Context context) {
+	public static void actionMyOrderPayActivity(Context context) {
 		Intent intent = new Intent(context, MyOrderPayActivity.class);
 		context.startActivity(intent);
 	}

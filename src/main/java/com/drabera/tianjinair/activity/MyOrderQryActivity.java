@@ -28,7 +28,7 @@ public class MyOrderQryActivity extends BaseActivity implements Runnable {
 	private Handler mhandler;
 	private ProgressDialog myProgressDialog = null;
 
-	public static void actionMyOrderActivity(Context context) {
+	public static void actionMyOrderQryActivity(Context context) {
 		Intent intent = new Intent(context, MyOrderQryActivity.class);
 		context.startActivity(intent);
 	}

@@ -59,7 +59,7 @@ public class MydetailOrderActivity extends BaseActivity {
 
 	private int payId = 0;
 
-	public static void actionMyOrderListActivity(Context context) {
+	public static void actionMydetailOrderActivity(Context context) {
 		Intent intent = new Intent(context, MydetailOrderActivity.class);
 		context.startActivity(intent);
 	}
