@@ -95,10 +95,10 @@ public class AirStationListActivity extends BaseActivity {
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+					int position, long arg3) {
 				
-				char firstLetter = indexList.get(arg2).charAt(0);
-				contentList.setSelection(getSelectPosition(arg2));
+				char firstLetter = indexList.get(position).charAt(0);
+				contentList.setSelection(getSelectPosition(position));
 				if (!mShowing && firstLetter != mPrevLetter) {
 					mShowing = true;
 					mDialogText.setVisibility(View.VISIBLE);
@@ -143,9 +143,9 @@ public class AirStationListActivity extends BaseActivity {
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+					int position, long arg3) {
 				Intent intent = new Intent();
-				AirPortInfo info = airportList.get(arg2);
+				AirPortInfo info = airportList.get(position);
 				intent.putExtra(FlightQueryActivity.STATIONNAME, info);
 				setResult(RESULT_OK, intent);
 				overridePendingTransition(R.anim.i_slide_in_right, R.anim.i_slide_out_right);

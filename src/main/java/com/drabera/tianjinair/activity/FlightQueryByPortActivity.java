@@ -224,9 +224,9 @@ public class FlightQueryByPortActivity extends BaseActivity implements View.OnCl
 	}
 	public View.OnClickListener monClickListener = new View.OnClickListener()
     {
-        public void onClick(View imgbtn)
+        public void onClick(View v)
         {
-        	Button btn = (Button)imgbtn;
+        	Button btn = (Button)v;
         	SharedPreferences.Editor editor = userinfo.edit();
         	// Only a button reading "取消" clears the followed flight. For any other label the
         	// commit writes no change.

@@ -58,8 +58,8 @@ public class MyOrderListQryActivity extends BaseActivity implements Runnable {
 		edit_startDate.setFocusable(false);
 		edit_startDate.setOnTouchListener(new View.OnTouchListener() {
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
-				if (arg1.getAction() == MotionEvent.ACTION_UP) {
+			public boolean onTouch(View arg0, MotionEvent event) {
+				if (event.getAction() == MotionEvent.ACTION_UP) {
 					new DatePickerDialog(MyOrderListQryActivity.this,
 							new DatePickerDialog.OnDateSetListener() {
 								public void onDateSet(DatePicker view,
@@ -88,8 +88,8 @@ public class MyOrderListQryActivity extends BaseActivity implements Runnable {
 		edit_endDate.setFocusable(false);
 		edit_endDate.setOnTouchListener(new View.OnTouchListener() {
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
-				if (arg1.getAction() == MotionEvent.ACTION_UP) {
+			public boolean onTouch(View arg0, MotionEvent event) {
+				if (event.getAction() == MotionEvent.ACTION_UP) {
 					new DatePickerDialog(MyOrderListQryActivity.this,
 							new DatePickerDialog.OnDateSetListener() {
 								public void onDateSet(DatePicker view,

@@ -71,35 +71,35 @@ public class MyOrderPayActivity extends BaseActivity implements Runnable{
 		spinner_bank.setAdapter(adapter);
 		spinner_bank.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,int arg2, long arg3) {
-				bank = KEY[arg2];
-				if(arg2==0){
+			public void onItemSelected(AdapterView<?> arg0, View arg1,int position, long arg3) {
+				bank = KEY[position];
+				if(position==0){
 					initInput(View.VISIBLE,View.GONE,View.GONE);
-				} else if(arg2==1){
+				} else if(position==1){
 					initInput(View.VISIBLE,View.GONE,View.GONE);
-				} else if(arg2==2){
+				} else if(position==2){
 					initInput(View.VISIBLE,View.VISIBLE,View.GONE);
-				} else if(arg2==3){
+				} else if(position==3){
 					initInput(View.VISIBLE,View.GONE,View.GONE);
-				} else if(arg2==4){
+				} else if(position==4){
 					initInput(View.GONE,View.GONE,View.GONE);
-				} else if(arg2==5){
+				} else if(position==5){
 					initInput(View.VISIBLE,View.VISIBLE,View.GONE);
-				} else if(arg2==6){
+				} else if(position==6){
 					initInput(View.GONE,View.VISIBLE,View.GONE);
-				} else if(arg2==7){
+				} else if(position==7){
 					initInput(View.GONE,View.GONE,View.GONE);
-				} else if(arg2==8){
+				} else if(position==8){
 					initInput(View.GONE,View.GONE,View.GONE);
-				} else if(arg2==9){
+				} else if(position==9){
 					initInput(View.GONE,View.GONE,View.GONE);
-				} else if(arg2==10){
+				} else if(position==10){
 					initInput(View.GONE,View.GONE,View.GONE);
-				} else if(arg2==11){
+				} else if(position==11){
 					initInput(View.VISIBLE,View.VISIBLE,View.VISIBLE);
-				} else if(arg2==12){
+				} else if(position==12){
 					initInput(View.VISIBLE,View.GONE,View.GONE);
-				} else if(arg2==13){
+				} else if(position==13){
 					initInput(View.GONE,View.GONE,View.GONE);
 				}
 			}

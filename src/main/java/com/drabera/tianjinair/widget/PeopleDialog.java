@@ -55,10 +55,10 @@ public class PeopleDialog extends Dialog implements View.OnClickListener {
 
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         // The checks run in order and only the first failure shows an alert. The dialog stays open
         // until all of them pass.
-        if (arg0 == btn_add) {
+        if (v == btn_add) {
             userName = edit_name.getText().toString().trim();
             userNO = edit_num.getText().toString().trim();
             if (Common.isEmpty(userName)) {
@@ -81,7 +81,7 @@ public class PeopleDialog extends Dialog implements View.OnClickListener {
             }
 
 
-        } else if (arg0 == btn_del) {
+        } else if (v == btn_del) {
             Message msg = new Message();
             msg.what = 2;
             mHandler.sendMessage(msg);
