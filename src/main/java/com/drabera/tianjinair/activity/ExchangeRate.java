@@ -133,24 +133,24 @@ public class ExchangeRate extends BaseActivity implements View.OnClickListener,R
 			}
 		}else if(ghName.equals(pressName))
 		{
-			ArrayList<GongHangInfo> tongHuiList = (ArrayList<GongHangInfo>)hashMapExchange.get(pressName);
-			for (int i = 0; i < tongHuiList.size(); i++) {
+			ArrayList<GongHangInfo> gongHangList = (ArrayList<GongHangInfo>)hashMapExchange.get(pressName);
+			for (int i = 0; i < gongHangList.size(); i++) {
 				ExchangeShowListInfo info1 = new ExchangeShowListInfo();
-				info1.setBuy(tongHuiList.get(i).getBuy());
-				info1.setCode(tongHuiList.get(i).getCode());
-				info1.setName(tongHuiList.get(i).getName());
-				info1.setSell(tongHuiList.get(i).getSell());
+				info1.setBuy(gongHangList.get(i).getBuy());
+				info1.setCode(gongHangList.get(i).getCode());
+				info1.setName(gongHangList.get(i).getName());
+				info1.setSell(gongHangList.get(i).getSell());
 				list.add(info1);
 			}
 		}else if(zhName.equals(pressName))
 		{
-			ArrayList<ZhongHangInfo> tongHuiList = (ArrayList<ZhongHangInfo>)hashMapExchange.get(pressName);
-			for (int i = 0; i < tongHuiList.size(); i++) {
+			ArrayList<ZhongHangInfo> zhongHangList = (ArrayList<ZhongHangInfo>)hashMapExchange.get(pressName);
+			for (int i = 0; i < zhongHangList.size(); i++) {
 				ExchangeShowListInfo info1 = new ExchangeShowListInfo();
-				info1.setBuy(tongHuiList.get(i).getBuy());
-				info1.setCode(tongHuiList.get(i).getCode());
-				info1.setName(tongHuiList.get(i).getName());
-				info1.setSell(tongHuiList.get(i).getSell());
+				info1.setBuy(zhongHangList.get(i).getBuy());
+				info1.setCode(zhongHangList.get(i).getCode());
+				info1.setName(zhongHangList.get(i).getName());
+				info1.setSell(zhongHangList.get(i).getSell());
 				list.add(info1);
 			}
 		}

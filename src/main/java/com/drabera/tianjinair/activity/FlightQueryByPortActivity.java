@@ -344,10 +344,10 @@ public class FlightQueryByPortActivity extends BaseActivity implements View.OnCl
 	@Override
 	public void onResume() {
 		super.onResume();
-		String str = userinfo.getString("attention_flt", "").replace(" ", "");
+		String attentionFlt = userinfo.getString("attention_flt", "").replace(" ", "");
 		// A lookup runs only when the stored id differs from the one last queried, for example
 		// after it was changed on another screen. An empty id hides the flight panel and forgets the id.
-		if (!Common.isEmpty(str) && !str.equals(fltid)) {
+		if (!Common.isEmpty(attentionFlt) && !attentionFlt.equals(fltid)) {
 			fltid = userinfo.getString("attention_flt", "").replace(" ", "");
 			myProgressDialog = ProgressDialog.show(FlightQueryByPortActivity.this,
 						"温馨提示", "正在查询您所关注的航班",
@@ -355,7 +355,7 @@ public class FlightQueryByPortActivity extends BaseActivity implements View.OnCl
 			/* 在新线程中查询关注的航班 */
 			new QueryFlightThread().start();
 		} else {
-			if (Common.isEmpty(str)) {
+			if (Common.isEmpty(attentionFlt)) {
 				linelayout_fltitem.setVisibility(View.GONE);
 				fltid = "";
 			}

@@ -257,13 +257,13 @@ public class FltListActivity extends BaseActivity implements
 			if (Common.isEmpty(result)) {
 				msg.what = -2;
 			} else {
-				ArrayList<FlightInfo> fltlist = Common.getFlightList(result);
-				if (fltlist.size() == 0) {
+				ArrayList<FlightInfo> flights = Common.getFlightList(result);
+				if (flights.size() == 0) {
 					msg.what = -2;
 				} else {
 					msg.what = 1;
 					((AppInfo) getApplication()).setFlights(null);
-					((AppInfo) getApplication()).setFlights(fltlist);
+					((AppInfo) getApplication()).setFlights(flights);
 				}
 			}
 

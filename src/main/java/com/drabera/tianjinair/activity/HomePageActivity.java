@@ -144,10 +144,10 @@ public class HomePageActivity extends BaseActivity implements
 		mLoginButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(final View v) {
 				final String name = edit_name.getText().toString().trim();
-				final String phone = edit_password.getText().toString().trim();
+				final String password = edit_password.getText().toString().trim();
 				if (Common.isEmpty(name)) {
 					Common.Alert(HomePageActivity.this, "温馨提示", "请输入用户账号");
-				} else if (Common.isEmpty(phone)) {
+				} else if (Common.isEmpty(password)) {
 					Common.Alert(HomePageActivity.this, "温馨提示", "请输入密码");
 				}
 				else {
@@ -160,17 +160,17 @@ public class HomePageActivity extends BaseActivity implements
 		});
 
 		mListView = (ListView) findViewById(R.id.list);
-		final TextView mTitleImageView = (TextView) findViewById(R.id.title);
-		mTitleImageView.getViewTreeObserver().addOnGlobalLayoutListener(
+		final TextView titleView = (TextView) findViewById(R.id.title);
+		titleView.getViewTreeObserver().addOnGlobalLayoutListener(
 				new ViewTreeObserver.OnGlobalLayoutListener() {
 					public void onGlobalLayout() {
-						if (mLoginView.getTop() == mTitleImageView.getBottom()) {
+						if (mLoginView.getTop() == titleView.getBottom()) {
 							return;
 						}
 						final AbsoluteLayout.LayoutParams params = new AbsoluteLayout.LayoutParams(
 								ViewGroup.LayoutParams.FILL_PARENT,
 								ViewGroup.LayoutParams.WRAP_CONTENT, 0,
-								mTitleImageView.getBottom());
+								titleView.getBottom());
 						mLoginView.setLayoutParams(params);
 						mListView.setPadding(0, mLoginView.getHeight(), 0, 0);
 					}

@@ -25,7 +25,7 @@ import com.drabera.tianjinair.util.EncryptManager;
 import com.drabera.tianjinair.util.NetConnector;
 
 public class MyOrderPayActivity extends BaseActivity implements Runnable{
-	private static final String[] KEY = {  
+	private static final String[] BANKS = {  
 	"中国银行", "农业银行", "工商银行", "建设银行", "兴业银行", "浦发银行", "广发银行", "交通银行", "上海银行", "华夏银行", "民生银行", "中信银行", "光大银行", "宁波银行"
     };
 	private EditText edit_cardnum;
@@ -66,13 +66,13 @@ public class MyOrderPayActivity extends BaseActivity implements Runnable{
 		tablerow_cardno = (TableRow)findViewById(R.id.tablerow_cardno);
 		tablerow_mobileno =  (TableRow)findViewById(R.id.tablerow_mobileno);
 		spinner_bank = (Spinner)findViewById(R.id.spinner_bank);
-		adapter = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item, KEY);
+		adapter = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item, BANKS);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinner_bank.setAdapter(adapter);
 		spinner_bank.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> arg0, View arg1,int position, long arg3) {
-				bank = KEY[position];
+				bank = BANKS[position];
 				if(position==0){
 					initInput(View.VISIBLE,View.GONE,View.GONE);
 				} else if(position==1){
@@ -263,10 +263,10 @@ public class MyOrderPayActivity extends BaseActivity implements Runnable{
 		}
 		return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
-	private void initInput(int x,int y,int z){
-		tablerow_cvv2.setVisibility(x);
-		tablerow_cardno.setVisibility(y);
-		tablerow_mobileno.setVisibility(z);
+	private void initInput(int cvv2Visibility,int cardnoVisibility,int mobilenoVisibility){
+		tablerow_cvv2.setVisibility(cvv2Visibility);
+		tablerow_cardno.setVisibility(cardnoVisibility);
+		tablerow_mobileno.setVisibility(mobilenoVisibility);
 	}
 	public static String getFltNewsDataXml(String strXml, String fuction) {
 

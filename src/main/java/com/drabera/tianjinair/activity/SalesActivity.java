@@ -77,7 +77,7 @@ public class SalesActivity extends BaseActivity implements Runnable {
 					Common.Alert(SalesActivity.this, "错误提示", "抱歉,未能正确获得促销信息");
 					break;
 				case 1:
-					fineView();
+					findView();
 					break;
 				}
 			}
@@ -101,7 +101,7 @@ public class SalesActivity extends BaseActivity implements Runnable {
 		if (Common.isEmpty(result)) {
 			msg.what = -1;
 		} else {
-			this.getPromotionDate();
+			this.getPromotionData();
 			if (proArrayList == null || proArrayList.size() == 0) {
 				msg.what = -2;
 			} else {
@@ -117,11 +117,11 @@ public class SalesActivity extends BaseActivity implements Runnable {
 	 * Rebuilds proArrayList from result, adding one PromotionInfo per info element and filling the
 	 * last one from the prom_* child tags that follow it.
 	 */
-	private void getPromotionDate() {
+	private void getPromotionData() {
 		proArrayList.clear();
 		try {
-			byte[] test = result.getBytes("UTF-8");
-			ByteArrayInputStream inread = new ByteArrayInputStream(test);
+			byte[] data = result.getBytes("UTF-8");
+			ByteArrayInputStream inread = new ByteArrayInputStream(data);
 			KXmlParser parser = new KXmlParser();
 			parser.setInput(inread, "UTF-8");
 			int oldType = -1;
@@ -179,7 +179,7 @@ public class SalesActivity extends BaseActivity implements Runnable {
 	 * Maps each promotion to a row showing its title and time; rows keep the same order and
 	 * positions as proArrayList, which the click handler relies on.
 	 */
-	private void fineView() {
+	private void findView() {
 		listItem.clear();
 		for (int i = 0; i < proArrayList.size(); i++) {
 			HashMap<String, Object> map = new HashMap<String, Object>();

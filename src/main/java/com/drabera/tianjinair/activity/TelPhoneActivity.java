@@ -40,7 +40,7 @@ public class TelPhoneActivity extends BaseActivity implements
 	private ArrayList<TelPhoneInfo> list = null;
 	private ArrayList<String> listForKick;
 	private ArrayList<TypeTableInfo> typeInfoList;
-	private AlertDialog datedlg;// 手机号码对话框
+	private AlertDialog phoneDialog;// 手机号码对话框
 
 	ArrayList<Object> allList;
 
@@ -124,7 +124,7 @@ public class TelPhoneActivity extends BaseActivity implements
 				listForKick.add(info.getPhoneAll());
 			}
 
-			datedlg = new AlertDialog.Builder(this)
+			phoneDialog = new AlertDialog.Builder(this)
 					.setTitle(info.getPhoneName()).setNegativeButton("取消",
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
@@ -154,11 +154,11 @@ public class TelPhoneActivity extends BaseActivity implements
 								View view, int position, long id) {
 							// Tapping the number row only closes the dialog; dialing happens
 							// through its call button.
-							datedlg.dismiss();
+							phoneDialog.dismiss();
 						}
 					});
-			datedlg.setView(layout);
-			datedlg.show();
+			phoneDialog.setView(layout);
+			phoneDialog.show();
 		}
 
 	}
@@ -291,7 +291,7 @@ public class TelPhoneActivity extends BaseActivity implements
 					Intent it = new Intent(Intent.ACTION_DIAL, Uri
 							.parse("tel:" + listForKick.get(position)));
 					startActivity(it);
-					datedlg.dismiss();
+					phoneDialog.dismiss();
 				}
 			});
 
@@ -304,7 +304,7 @@ public class TelPhoneActivity extends BaseActivity implements
 						Intent it = new Intent(Intent.ACTION_SENDTO, uri);
 						it.putExtra("sms_body", "");
 						startActivity(it);
-						datedlg.dismiss();
+						phoneDialog.dismiss();
 					}
 				});
 			}

@@ -49,7 +49,7 @@ public class TelephoneListActivity extends BaseActivity implements ExpandableLis
 	private List<List<TelPhoneInfo>> childrenData;
 	
 	//弹出框
-	private AlertDialog datedlg;
+	private AlertDialog phoneDialog;
 	private ArrayList<String> listForKick;
 	private telPhoneAdapter2 adapter2;
 	
@@ -146,7 +146,7 @@ public class TelephoneListActivity extends BaseActivity implements ExpandableLis
 			listForKick.add(strTel);
 		}
 
-		datedlg = new AlertDialog.Builder(this)
+		phoneDialog = new AlertDialog.Builder(this)
 						.setTitle(strName)
 						.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
@@ -170,12 +170,12 @@ public class TelephoneListActivity extends BaseActivity implements ExpandableLis
 		// 列表点击事件
 		choiceList.setOnItemClickListener(new AdapterView.OnItemClickListener() {			
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-				datedlg.dismiss();
+				phoneDialog.dismiss();
 			}
 		});
 
-		datedlg.setView(dialog_multicheck_view);
-		datedlg.show();
+		phoneDialog.setView(dialog_multicheck_view);
+		phoneDialog.show();
 			
 		// Returning false reports the click as unhandled, even though the dialog has already been
 		// shown.
@@ -383,7 +383,7 @@ public class TelephoneListActivity extends BaseActivity implements ExpandableLis
 	
 					// Closes the dialog after starting the dialer, so the dialog is gone when the
 					// user comes back to this screen.
-					datedlg.dismiss();
+					phoneDialog.dismiss();
 				}
 			});
 			return view;

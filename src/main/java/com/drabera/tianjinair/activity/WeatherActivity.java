@@ -66,7 +66,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 	private ProgressDialog myProgressDialog;
 	private Handler mhandler;
 	String weatherFlag;
-	String temp;
+	String queryCity;
 	
 	public static final String STATIONNAME="com.drabera.ecabin.ser";
 	private ArrayList<AirPortInfo> airportlist;
@@ -179,8 +179,8 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 	public void run() {
 		if(weatherList!=null && weatherList.size()>0)
 			weatherList.clear();
-		temp = editText_changecity.getText().toString().trim();
-		String postXml = NetConnector.getWeatherXml(temp, "Weather");
+		queryCity = editText_changecity.getText().toString().trim();
+		String postXml = NetConnector.getWeatherXml(queryCity, "Weather");
 		Message msg = Message.obtain();
 		try {
 			String result=NetConnector.post2FltInfo(postXml,"Weather","http://3g.weather.example:8091/WebService3.asmx");
@@ -237,7 +237,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 					}
 		            else if ("description".equals(name)) {
 		                parser.next();
-						weatherInfo.setCity(temp);
+						weatherInfo.setCity(queryCity);
 		                weatherInfo.setDescription(parser.getText());
 		            }else if ("tempHigh".equals(name)) {
 		                parser.next();
@@ -296,7 +296,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
         date2 = calendar1.getTime();
         SimpleDateFormat formatter1 = new SimpleDateFormat("yyyy-MM-dd");
         formatter1.setTimeZone(c.getTimeZone());
-        String the_day_after_tomorroworrow = formatter1.format(date2);
+        String dayAfterTomorrow = formatter1.format(date2);
         
 		
 		textview_weather_city.setText(weatherList.get(0).getCity());
@@ -310,7 +310,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 		
 		textview_weather_date_24.setText(today+"  "+Common.getFullDateWeekTime(today));
 		textview_weather_date_48.setText(tomorrow+"  "+Common.getFullDateWeekTime(tomorrow));
-		textview_weather_date_72.setText(the_day_after_tomorroworrow+"  "+Common.getFullDateWeekTime(the_day_after_tomorroworrow));
+		textview_weather_date_72.setText(dayAfterTomorrow+"  "+Common.getFullDateWeekTime(dayAfterTomorrow));
 		
 		textview_weather_temperature_24.setText(weatherList.get(0).getTempLow()+"℃～"+weatherList.get(0).getTempHigh()+"℃");
 		textview_weather_temperature_48.setText(weatherList.get(1).getTempLow()+"℃～"+weatherList.get(1).getTempHigh()+"℃");
