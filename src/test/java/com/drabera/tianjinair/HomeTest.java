@@ -109,7 +109,7 @@ public class HomeTest extends AppTest {
 		assertEquals(MyOrderListQryActivity.class.getName(), next(home).getComponent().getClassName());
 		click(home, R.id.textview_viewlogin_zhuxiao);
 		assertEquals("登录或注册", text(home, R.id.textview_viewlogin_text));
-		assertNull(app().getUser_2());
+		assertNull(app().getLoginUser());
 	}
 
 	@Test
@@ -149,7 +149,7 @@ public class HomeTest extends AppTest {
 		waitFor(info::isFinishing);
 		controller.pause().resume();
 		assertEquals("用户信息修改成功，请重新登录", lastAlert());
-		assertNull(app().getUser_2());
+		assertNull(app().getLoginUser());
 		signIn(home, "taChange", "654321");
 		assertEquals("欢迎您，赵七", text(home, R.id.textview_viewlogin_text));
 	}

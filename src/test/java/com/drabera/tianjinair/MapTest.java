@@ -72,7 +72,7 @@ public class MapTest extends AppTest {
 	}
 
 	private static MKSearchListener listener(RoutePlan r) throws Exception {
-		Field search = RoutePlan.class.getDeclaredField("mSearchr"), listener = MKSearch.class.getDeclaredField("listener");
+		Field search = RoutePlan.class.getDeclaredField("mSearch"), listener = MKSearch.class.getDeclaredField("listener");
 		search.setAccessible(true);
 		listener.setAccessible(true);
 		return (MKSearchListener) listener.get(search.get(r));
@@ -236,7 +236,7 @@ public class MapTest extends AppTest {
 			}
 		};
 		spy.init(null, listener(r));
-		Field search = RoutePlan.class.getDeclaredField("mSearchr");
+		Field search = RoutePlan.class.getDeclaredField("mSearch");
 		search.setAccessible(true);
 		search.set(r, spy);
 		type(r, R.id.edittext_route_end, "天津站");

@@ -178,7 +178,7 @@ public class AirStationListActivity extends BaseActivity {
 
 	public void onBackPressed() {
 		// 返回键
-		((AppInfo) getApplication()).setMovieKey("noMore");
+		((AppInfo) getApplication()).setMoveKey("noMore");
 		overridePendingTransition(R.anim.i_slide_in_right, R.anim.i_slide_out_right);
 		finish();
 	}

@@ -35,7 +35,7 @@ public class AppInfo extends Application {
 	private ArrayList<PromotionInfo> promotionInfolist;			//促销信息
 	private ArrayList<Weather> weatherList;						//天气
 	private String city;										//天气城市
-	private String movieKey;									//地图是否已移到我的位置
+	private String moveKey;									//地图是否已移到我的位置
 	private String editUserInfo;								//"OK"：用户信息已修改
 	private GeoPoint myLocationPt;								//我的位置
 	private ArrayList<TelPhoneInfo> telphoneList;				//电话列表
@@ -87,11 +87,11 @@ public class AppInfo extends Application {
 	public void setCity(String city) {
 		this.city = city;
 	}
-	public String getMovieKey() {
-		return movieKey;
+	public String getMoveKey() {
+		return moveKey;
 	}
-	public void setMovieKey(String movieKey) {
-		this.movieKey = movieKey;
+	public void setMoveKey(String moveKey) {
+		this.moveKey = moveKey;
 	}
 	public String getEditUserInfo() {
 		return editUserInfo;
@@ -152,7 +152,7 @@ public class AppInfo extends Application {
 			e.printStackTrace();
 		}
 	}
-	public User getUser_2() {
+	public User getLoginUser() {
 		return user;
 	}
 	public void setUser(User user) {

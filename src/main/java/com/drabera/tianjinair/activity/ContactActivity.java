@@ -97,7 +97,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	public void run() {
 		Segment seg = Common.getSegmentByFltNo(((AppInfo) getApplication()).getFlights(), fltno.substring(2));
-		User user = ((AppInfo) getApplication()).getUser_2();
+		User user = ((AppInfo) getApplication()).getLoginUser();
 		StringBuilder xml = new StringBuilder("<TjInterface>")
 				.append(tag("strSysCodeKey", "SYSCODE")).append(tag("strSysCodeValue", "GS"))
 				.append(tag("UserID", user == null ? "" : user.getLoginid()))

@@ -244,7 +244,7 @@ public class HomePageActivity extends BaseActivity implements
 		boolean isregister = this.getIntent().getBooleanExtra("isregister",
 				false);
 		if (isregister) {
-			User user = ((AppInfo) this.getApplication()).getUser_2();
+			User user = ((AppInfo) this.getApplication()).getLoginUser();
 			textview_viewlogin_text.setText("欢迎您，" + user.getChiName());
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -339,7 +339,7 @@ public class HomePageActivity extends BaseActivity implements
 					AirlineTabs.class);
 			startActivity(intent);
 		} else if (position == 1) {// 订单查询
-			User u = ((AppInfo) getApplication()).getUser_2();
+			User u = ((AppInfo) getApplication()).getLoginUser();
 			if (u != null) {
 				Intent intent = new Intent(HomePageActivity.this,
 						MyOrderListQryActivity.class);
@@ -432,7 +432,7 @@ public class HomePageActivity extends BaseActivity implements
 						msg.what = 1;
 						msg.obj = login;
 						((AppInfo) getApplication()).setUser(login);
-						((AppInfo) getApplication()).getUser_2()
+						((AppInfo) getApplication()).getLoginUser()
 								.setPassWord(password);
 					} else if ("false".equals(login.getIfSeccuss())) {
 						msg.what = -2;
@@ -548,8 +548,8 @@ public class HomePageActivity extends BaseActivity implements
 			btn_logout.setVisibility(View.GONE);
 			textview_viewlogin_xiugaiziliao.setVisibility(View.GONE);
 		}
-		if (((AppInfo) this.getApplication()).getUser_2() != null) {
-			User user = ((AppInfo) this.getApplication()).getUser_2();
+		if (((AppInfo) this.getApplication()).getLoginUser() != null) {
+			User user = ((AppInfo) this.getApplication()).getLoginUser();
 			textview_viewlogin_text.setText("欢迎您，" + user.getChiName());
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);

@@ -57,7 +57,7 @@ public class InformationActivity extends BaseActivity implements View.OnClickLis
 		button_information_cancel = (Button) findViewById(R.id.button_information_cancel);
 		button_information_sumbit = (Button) findViewById(R.id.button_information_sumbit);
 
-		userInfo = ((AppInfo) getApplication()).getUser_2();
+		userInfo = ((AppInfo) getApplication()).getLoginUser();
 		userName = userInfo.getLoginid();
 		oldPsw = userInfo.getPassWord();
 		String realName = userInfo.getChiName();

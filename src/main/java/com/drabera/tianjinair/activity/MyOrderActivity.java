@@ -317,7 +317,7 @@ public class MyOrderActivity extends BaseActivity {
 					String FlightNo = seg.getCarrier()
 							+ seg.getFlightNo();
 					String Price = factpay + ".00";
-					User user = ((AppInfo) getApplication()).getUser_2();
+					User user = ((AppInfo) getApplication()).getLoginUser();
 					String Source = ConstantDefine.SYS_PHONETYPE;
 					String uesrID = "";
 					if (user == null) {

@@ -49,7 +49,7 @@ public class MyOrderListQryActivity extends BaseActivity implements Runnable {
 		ActivityStackControlUtil.add(this);
 		Close.add(this);
 		AppInfo appInfo = (AppInfo) getApplication();
-		user = appInfo.getUser_2();
+		user = appInfo.getLoginUser();
 
 		edit_account = (EditText) findViewById(R.id.edit_account);
 		edit_account.setText(user.getLoginid());

@@ -305,7 +305,7 @@ public class MydetailOrderActivity extends BaseActivity {
 							.replace("-", "");
 					String fltNo = orderinfo.getFlightNo();
 					factpay = factpay + ".00";
-					User user = ((AppInfo) getApplication()).getUser_2();
+					User user = ((AppInfo) getApplication()).getLoginUser();
 
 					String uesrID;
 

@@ -135,13 +135,13 @@ public class MyLocation extends MapActivity implements View.OnClickListener {
 							(int) (location.getLatitude() * 1E6),
 							(int) (location.getLongitude() * 1E6));
 
-					String movieKey = myApp.getMovieKey();
-					if ("NO1".equals(movieKey)) {
+					String moveKey = myApp.getMoveKey();
+					if ("NO1".equals(moveKey)) {
 						if (myProgressDialog != null)
 							myProgressDialog.dismiss();
 						mhandler.removeMessages(0);
-						movieKey = "noMore";
-						myApp.setMovieKey(movieKey);
+						moveKey = "noMore";
+						myApp.setMoveKey(moveKey);
 						mapController.animateTo(myLocationPt);
 						mSearch.reverseGeocode(myLocationPt);
 					}
@@ -155,7 +155,7 @@ public class MyLocation extends MapActivity implements View.OnClickListener {
 		myApp.mBMapMan.getLocationManager().requestLocationUpdates(mLocationListener);
 		// Set after requesting updates but before any callback can run on this thread, so the
 		// first fix sees "NO1" and dismisses the dialog shown just above.
-		myApp.setMovieKey("NO1");
+		myApp.setMoveKey("NO1");
 
 		mLocationOverlay.enableMyLocation();
 		mLocationOverlay.enableCompass();

@@ -129,7 +129,7 @@ public class RoutePlan extends MapActivity implements View.OnClickListener,
 
 	private ProgressDialog queryp; // 数据加载Loading
 
-	private MKSearch mSearchr = null;
+	private MKSearch mSearch = null;
 
 	private GeoPoint myLocationPt; // 我的位置点
 
@@ -213,7 +213,7 @@ public class RoutePlan extends MapActivity implements View.OnClickListener,
 		// initMapActivity needs the manager that was started just above.
 		super.initMapActivity(myApp.mBMapMan);
 		
-		mSearchr = new MKSearch();
+		mSearch = new MKSearch();
 		
 		mMapView = (MapView) findViewById(R.id.bmapView);
 		mMapView.setBuiltInZoomControls(true); 	// 设置启用内置的缩放控件
@@ -241,7 +241,7 @@ public class RoutePlan extends MapActivity implements View.OnClickListener,
 						eAddr = myLocationAddrName;
 					}
 					addrType = "end";
-					mSearchr.poiSearchInCity(mySearchCity, eAddr);	//查询终点名称
+					mSearch.poiSearchInCity(mySearchCity, eAddr);	//查询终点名称
 					break;
 				default:
 					break;
@@ -249,7 +249,7 @@ public class RoutePlan extends MapActivity implements View.OnClickListener,
 			}
 		};
 
-		mSearchr.init(myApp.mBMapMan, new MKSearchListener() {
+		mSearch.init(myApp.mBMapMan, new MKSearchListener() {
 			public void onGetAddrResult(MKAddrInfo res, int error) {
 				queryp.dismiss();
 				if (error != 0) {
@@ -267,16 +267,16 @@ public class RoutePlan extends MapActivity implements View.OnClickListener,
 
 					// A non-empty result is needed before any index into getAllPoi.
 					if(res != null && res.getCurrentNumPois() > 0) {//查询起始地有结果
-						int onSize = res.getAllPoi().size(); // 查询字符串个数
+						int poiCount = res.getAllPoi().size(); // 查询字符串个数
 						if ("start".equals(addrType)) {
 
 							// A single hit counts as resolved and replaces startAddr with the
 							// POI's own name.
-							if (onSize == 1) {//	只找到一个结果
+							if (poiCount == 1) {//	只找到一个结果
 								startAddr = res.getAllPoi().get(0).name;
 								startAddrKey = 1;
-							} else if (onSize > 1) {// 找了多个结果
-								for (int i = 0; i < onSize; i++) {
+							} else if (poiCount > 1) {// 找了多个结果
+								for (int i = 0; i < poiCount; i++) {
 									String tempSAddr = res.getAllPoi().get(i).name;
 									// An exact name match among several hits also counts as
 									// resolved. The end search is then sent at once, and the
@@ -291,7 +291,7 @@ public class RoutePlan extends MapActivity implements View.OnClickListener,
 								}
 								if (startAddrKey == 0) {
 									startAddrList = new ArrayList<StartAddrParceble>();
-									for (int i = 0; i < onSize; i++) {
+									for (int i = 0; i < poiCount; i++) {
 										StartAddrInfo addrInfo = new StartAddrInfo();
 										addrInfo.setPoiInfo(res.getAllPoi().get(i));
 										StartAddrParceble info = new StartAddrParceble(addrInfo);
@@ -316,11 +316,11 @@ public class RoutePlan extends MapActivity implements View.OnClickListener,
 							mhandler.sendMessage(msg);
 							return;
 						} else if ("end".equals(addrType)) {
-							if (onSize == 1) {
+							if (poiCount == 1) {
 								endAddr = res.getAllPoi().get(0).name;
 								endAddrKey = 1;
-							} else if (onSize > 1) {
-								for (int i = 0; i < onSize; i++) {
+							} else if (poiCount > 1) {
+								for (int i = 0; i < poiCount; i++) {
 									String tempEAddr = res.getAllPoi().get(i).name;
 									// An exact end-name match triggers makeAchoice directly. If
 									// the start name was also resolved, this shows the route.
@@ -332,7 +332,7 @@ public class RoutePlan extends MapActivity implements View.OnClickListener,
 								}
 								if (endAddrKey == 0) {
 									endAddrList = new ArrayList<EndAddrParceble>();
-									for (int i = 0; i < onSize; i++) {
+									for (int i = 0; i < poiCount; i++) {
 										EndAddrInfo addrInfo = new EndAddrInfo();
 										addrInfo.setPoiInfo(res.getAllPoi().get(i));
 										EndAddrParceble info = new EndAddrParceble(addrInfo);
@@ -576,7 +576,7 @@ public class RoutePlan extends MapActivity implements View.OnClickListener,
 				}
 
 				addrType = "start";
-				mSearchr.poiSearchInCity(mySearchCity, startAddr);
+				mSearch.poiSearchInCity(mySearchCity, startAddr);
 
 			}
 		} else if (v == button_route_showroute) { //-------显示和隐藏起点终点的布局
@@ -623,21 +623,21 @@ public class RoutePlan extends MapActivity implements View.OnClickListener,
 					queryp = ProgressDialog.show(RoutePlan.this,
 							"正在连接网络", "获取公车路线中...", true, false);
 					XLog.i("我的城市：" + mySearchCity);
-					mSearchr.setTransitPolicy(MKSearch.EBUS_TRANSFER_FIRST);
-					mSearchr.transitSearch(mySearchCity, start, end);
+					mSearch.setTransitPolicy(MKSearch.EBUS_TRANSFER_FIRST);
+					mSearch.transitSearch(mySearchCity, start, end);
 				}
 			} else if (button_route_driving.equals(v)) {  //-驾车
 				if (!drivingKey) {
 					queryp = ProgressDialog.show(RoutePlan.this,
 							"正在连接网络", "获取驾车路线中...", true, false); 
-					mSearchr.setDrivingPolicy(MKSearch.ECAR_TIME_FIRST); // 设置驾车路线搜索策略，时间优先、费用最少或距离最短
-					mSearchr.drivingSearch(mySearchCity, start, mySearchCity, end);
+					mSearch.setDrivingPolicy(MKSearch.ECAR_TIME_FIRST); // 设置驾车路线搜索策略，时间优先、费用最少或距离最短
+					mSearch.drivingSearch(mySearchCity, start, mySearchCity, end);
 				}
 			} else if (button_route_walk.equals(v)) {  //-步行 
 				if (!walkKey) {
 					queryp = ProgressDialog.show(RoutePlan.this,
 							"正在连接网络", "获取步行路线中...", true, false);
-					mSearchr.walkingSearch(mySearchCity, start , mySearchCity , end);
+					mSearch.walkingSearch(mySearchCity, start , mySearchCity , end);
 				}
 			}
 		}
@@ -698,8 +698,8 @@ public class RoutePlan extends MapActivity implements View.OnClickListener,
 		MKPlanNode end = new MKPlanNode();
 		end.name = endAddr;
 
-		mSearchr.setTransitPolicy(MKSearch.EBUS_TRANSFER_FIRST);
-		mSearchr.transitSearch(mySearchCity, start, end);
+		mSearch.setTransitPolicy(MKSearch.EBUS_TRANSFER_FIRST);
+		mSearch.transitSearch(mySearchCity, start, end);
 	}
 
 	/**

@@ -36,11 +36,11 @@ public class DataManager {
 	public String Register(
 			String syscodeKey,
 			String syscodevalue,
-			String mobil,
-			String emai,
-			String questio,
-			String answe,
-			Boolean acceptEmai,
+			String mobile,
+			String email,
+			String question,
+			String answer,
+			Boolean acceptEmail,
 			String UserName,
 			String PassWord,
 			String realName
@@ -61,7 +61,7 @@ public class DataManager {
 		return null;
 	}
 	
-	public String SearchUserOrders(String Mobile,String contaceName){
+	public String SearchUserOrders(String Mobile,String contactName){
 		return null;
 	}
 	

@@ -17,7 +17,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class EncryptManager {
 	// 加密算法/模式/填充
-	private static final String INSTANCE = "DESede/ECB/PKCS7Padding";
+	private static final String TRANSFORMATION = "DESede/ECB/PKCS7Padding";
 
 	public EncryptManager() {
 
@@ -127,8 +127,8 @@ public class EncryptManager {
 
 		try {
 			SecretKey deskey = new SecretKeySpec(SetKey(key.getBytes()),
-					INSTANCE);
-			Cipher cipher = Cipher.getInstance(INSTANCE);
+					TRANSFORMATION);
+			Cipher cipher = Cipher.getInstance(TRANSFORMATION);
 
 			cipher.init(Cipher.DECRYPT_MODE, deskey);
 			System.out.println("AAAAAAString--->" + message);
