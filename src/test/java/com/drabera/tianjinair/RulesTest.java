@@ -20,7 +20,7 @@ import java.util.zip.GZIPOutputStream;
 
 import org.junit.Test;
 
-/** The rules of Common, NetConnector and the net package that the jobs rest on. */
+/** The rules of Common, NetConnector and the net package that the screens rest on. */
 public class RulesTest extends AppTest {
 
 	@Test

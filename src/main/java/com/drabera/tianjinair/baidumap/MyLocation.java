@@ -370,7 +370,7 @@ public class MyLocation extends MapActivity implements View.OnClickListener {
 				String strInfo = String.format("(" + res.strAddr
 						+ ") 纬度：%f 经度：%f\r\n", mLat1, mLon1);
 				mySearchCityAirport = res.strAddr;
-				// a search of several places left the blank marker behind
+				// one place shows the visible marker, also after a search of several places set the blank one
 				marker = getResources().getDrawable(R.drawable.iconmarka);
 				List<OverlayItem> mGeoList = new ArrayList<OverlayItem>();
 				// 保存单个标注位置

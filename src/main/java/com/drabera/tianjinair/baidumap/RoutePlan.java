@@ -727,10 +727,8 @@ public class RoutePlan extends MapActivity implements View.OnClickListener,
 		public void draw(Canvas canvas, MapView mapView,
 				boolean shadow) {
 			Projection projection = mapView.getProjection();
-			for (int index = size() - 1; index >= 0; index--) { // ——traverse of
-															// mGeoList
-				OverlayItem overLayItem = getItem(index); // —get the item of
-															// 'index' of mGeoList
+			for (int index = size() - 1; index >= 0; index--) { // traverse mGeoList
+				OverlayItem overLayItem = getItem(index); // get the item at 'index' of mGeoList
 
 				String title = overLayItem.getTitle();
 				// Translate the GeoPoint to screen pixels
