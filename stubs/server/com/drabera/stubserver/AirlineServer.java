@@ -133,30 +133,30 @@ public class AirlineServer {
 		for (Node n = body.getFirstChild(); n != null && act == null; n = n.getNextSibling()) {
 			if (n instanceof Element) act = (Element) n;
 		}
-		String a = act.getLocalName();
+		String action = act.getLocalName();
 		String where = null;
 		for (String[] s : SERVICES) {
 			for (int i = 1; i < s.length; i++) {
-				if (s[i].equals(a)) where = s[0];
+				if (s[i].equals(action)) where = s[0];
 			}
 		}
 		if (!path.equals(where)) {
-			throw new IllegalStateException("no service " + a + " at " + path);
+			throw new IllegalStateException("no service " + action + " at " + path);
 		}
-		if (a.equals("getDatabaseInfo")) {
+		if (action.equals("getDatabaseInfo")) {
 			return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><SOAP-ENV:Envelope xmlns:SOAP-ENV=\"http://schemas.xmlsoap.org/soap/envelope/\">"
 					+ "<SOAP-ENV:Body><ns1:getDatabaseInfoResponse xmlns:ns1=\"http://testuri.org\"><return>"
 					+ esc(promotions()) + "</return></ns1:getDatabaseInfoResponse></SOAP-ENV:Body></SOAP-ENV:Envelope>";
 		}
-		String inner = answer(a, act);
+		String inner = answer(action, act);
 		return "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\" "
 				+ "xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\"><soap:Body><"
-				+ a + "Response xmlns=\"http://tempuri.org/\"><" + a + "Result>" + esc(inner) + "</" + a + "Result></" + a
+				+ action + "Response xmlns=\"http://tempuri.org/\"><" + action + "Result>" + esc(inner) + "</" + action + "Result></" + action
 				+ "Response></soap:Body></soap:Envelope>";
 	}
 
-	private static String answer(String a, Element p) throws Exception {
-		switch (a) {
+	private static String answer(String action, Element p) throws Exception {
+		switch (action) {
 		case "GetVersion": return version(t(p, "VersionNo"), t(p, "Platform"));
 		case "GetAirPort": return airports();
 		case "UserLogin": return login(t(p, "UserName"), t(p, "PassWord"));
@@ -173,7 +173,7 @@ public class AirlineServer {
 		case "SearchOrderByOrderNo": return Bookings.orderDetail(t(p, "OrderNo"));
 		case "SignForTicket": return Bookings.sign(t(p, "OrderId"), t(p, "Price"));
 		case "Payment": return Bookings.cardPayment(inner(p));
-		default: throw new IllegalStateException("no action " + a);
+		default: throw new IllegalStateException("no action " + action);
 		}
 	}
 

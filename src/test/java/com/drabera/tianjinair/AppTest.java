@@ -124,14 +124,14 @@ public abstract class AppTest {
 	/** Books economy (Y, YClass) on flight GS+no for tomorrow through the app's NetConnector, in the form ContactActivity
 	 * sends; passengers as name, id, name, id...; returns the PlaceOrder answer. */
 	protected static String placeOrder(String no, String user, String contact, String mobile, String... people) throws Exception {
-		StringBuilder x = new StringBuilder("<TjInterface><UserID>" + user + "</UserID><ContactName>" + contact
+		StringBuilder request = new StringBuilder("<TjInterface><UserID>" + user + "</UserID><ContactName>" + contact
 				+ "</ContactName><ContactMobile>" + mobile + "</ContactMobile><Carrier>GS</Carrier><FlightNo>" + no
 				+ "</FlightNo><DepDate>" + LocalDate.now(ZoneOffset.ofHours(8)).plusDays(1)
 				+ "</DepDate><CabinCode>Y</CabinCode><ProductCode>YClass</ProductCode><Passengers>");
 		for (int i = 0; i < people.length; i += 2) {
-			x.append("<Passenger><Name>" + people[i] + "</Name><CertificateNo>" + people[i + 1] + "</CertificateNo></Passenger>");
+			request.append("<Passenger><Name>" + people[i] + "</Name><CertificateNo>" + people[i + 1] + "</CertificateNo></Passenger>");
 		}
-		String inner = NetConnector.escape(x.append("</Passengers></TjInterface>").toString());
+		String inner = NetConnector.escape(request.append("</Passengers></TjInterface>").toString());
 		return NetConnector.post2FltInfo(NetConnector.getFltNewsDataXml(inner, "PlaceOrder"), "PlaceOrder", ConstantDefine.URL_ORDER);
 	}
 
